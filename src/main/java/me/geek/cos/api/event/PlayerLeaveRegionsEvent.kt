@@ -1,0 +1,10 @@
+package me.geek.cos.api.event
+
+import me.geek.cos.regions.Regions
+import me.geek.cos.taboolib.platform.type.BukkitProxyEvent
+import org.bukkit.entity.Player
+
+/**
+ * Raised for a player leaving the given regions; carries the player and the region that was left.
+ */
+class PlayerLeaveRegionsEvent(val player: Player, val regions: Regions):BukkitProxyEvent()

@@ -1,0 +1,6 @@
+package me.geek.cos.api.rgb
+
+/**
+ * Defaults to an empty list, so a config with no entries yields no RGB data.
+ */
+data class RGBConfig(val data : List<RGB> = listOf())

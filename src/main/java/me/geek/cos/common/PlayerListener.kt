@@ -1,0 +1,109 @@
+package me.geek.cos.common
+
+import me.geek.cos.api.CosmeticManager
+import me.geek.cos.api.CosmeticType
+import me.geek.cos.common.carrier.BureauNPC
+import me.geek.cos.common.entity.DataManager
+import me.geek.cos.common.menu.MenuMainImpl
+import me.geek.cos.nms.event.NMSEntityInteractEvent
+import me.geek.cos.taboolib.common.platform.event.EventPriority
+import me.geek.cos.taboolib.common.platform.event.SubscribeEvent
+import me.geek.cos.taboolib.common.platform.function.submit
+import org.bukkit.GameMode
+import org.bukkit.entity.Player
+import org.bukkit.event.player.PlayerChangedWorldEvent
+import org.bukkit.event.player.PlayerGameModeChangeEvent
+import org.bukkit.event.player.PlayerInteractEntityEvent
+import org.bukkit.event.player.PlayerJoinEvent
+import org.bukkit.event.player.PlayerQuitEvent
+import org.bukkit.inventory.EquipmentSlot
+
+object PlayerListener {
+    /**
+     * Keyed by entity id so NMS interact events, which only carry an id, can be matched to a
+     * registered NPC.
+     */
+    private val registerCache = mutableMapOf<Int, BureauNPC>()
+
+    fun BureauNPC.registerPack() {
+        registerCache[this.entityId] = this
+    }
+
+    fun BureauNPC.unregisterPack() {
+        registerCache.remove(this.entityId)
+    }
+
+    @SubscribeEvent
+    fun join(event: PlayerJoinEvent) {
+        DataManager.wantBasicData(event.player)
+        CosmeticManager.onlinePlayer.add(event.player.uniqueId)
+    }
+
+    @SubscribeEvent
+    fun quit(event: PlayerQuitEvent) {
+        // Removed from the online set before saving, so nothing treats the player as online while
+        // their data is written.
+        CosmeticManager.onlinePlayer.remove(event.player.uniqueId)
+        DataManager.saveBasicData(event.player)
+    }
+
+    @SubscribeEvent(priority = EventPriority.NORMAL, ignoreCancelled = true)
+    fun onTeleport(e: PlayerGameModeChangeEvent) {
+        // Only switching into creative strips the head cosmetic; other mode changes leave carriers
+        // untouched.
+        if (e.newGameMode != GameMode.CREATIVE) return
+        val data = DataManager.getBasicData(e.player) ?: return
+        data.carrierManager?.cosmeticCarrier?.get(CosmeticType.HEAD)?.removeByPlayer(e.player)
+    }
+
+    @SubscribeEvent(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    fun onTeleport(e: PlayerChangedWorldEvent) {
+        val data = DataManager.getBasicData(e.player) ?: return
+
+        // Carriers are torn down in the old world and rebuilt 20 ticks (about one second) later on
+        // the main thread, after the world change has settled.
+        data.unInitCarrier()
+        submit(async = false, delay = 20) {
+            data.initCarrier()
+        }
+    }
+
+    @SubscribeEvent
+    fun int(event: PlayerInteractEntityEvent) {
+        val target = event.rightClicked
+        // Bukkit fires this once per hand; filtering to the main hand keeps the menu from opening
+        // twice.
+        if (event.hand != EquipmentSlot.HAND) return
+        if (target !is Player) return
+        if (!event.player.isSneaking) return
+
+        val data = DataManager.getBasicData(target) ?: return
+
+        // Opens the clicked player's cosmetics for viewing by the clicker, without the hologram
+        // setter.
+        MenuMainImpl(target, data, holoSetter = false).open(event.player)
+    }
+
+    @SubscribeEvent
+    fun int(event: NMSEntityInteractEvent) {
+        // Ignores clicks on entities never passed to registerPack.
+        if (!registerCache.containsKey(event.entityId)) return
+        val player = event.player
+        val action = event.cosAction
+
+        val data = DataManager.getBasicData(player) ?: return
+        val pack = data.bureauNPC ?: return
+
+        when (action) {
+            NMSEntityInteractEvent.CosAction.LEFT_CLICK -> {
+                // Sneak plus left click opens the holder's own menu with the hologram setter;
+                // otherwise left and right clicks turn the NPC by 15 degrees in opposite
+                // directions.
+                if (player.isSneaking) MenuMainImpl(player, data, holoSetter = true).open()
+                else pack.rotate(-15F)
+            }
+            NMSEntityInteractEvent.CosAction.RIGHT_CLICK -> pack.rotate(15F)
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package me.geek.cos.common.carrier
+
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+
+import me.geek.cos.api.CosmeticType
+
+import org.bukkit.entity.Player
+
+/**
+ * Carrier state per owner: cosmetic entities keyed by type, so at most one per type; the lock flag
+ * is read and set through this interface.
+ */
+interface CarrierHandler {
+
+    fun getOwnerPlayer(): Player
+
+    fun getUuid(): UUID
+
+    fun getCosmeticCarrier(): ConcurrentHashMap<CosmeticType, CarrierAbstractEntity>
+
+    fun isLock(): Boolean
+
+    fun setLock(lock: Boolean)
+
+    fun parseSpawn(player: Player)
+
+    fun parseDestroy(player: Player)
+
+    fun parseTask()
+
+    fun visibleByDistance(player: Player): Boolean
+
+    fun destroyAll()
+
+}

@@ -1,0 +1,54 @@
+package me.geek.cos.common.menu.impl
+
+import me.geek.cos.api.CosmeticManager
+import me.geek.cos.api.data.PlayerData
+import me.geek.cos.common.menu.MenuData
+import me.geek.cos.taboolib.module.ui.MenuHolder
+import me.geek.cos.taboolib.module.ui.type.Basic
+import me.geek.cos.taboolib.module.ui.virtual.VirtualInventory
+import me.geek.cos.taboolib.module.ui.virtual.inject
+import me.geek.cos.taboolib.module.ui.virtual.openVirtualInventory
+import me.geek.cos.taboolib.platform.compat.replacePlaceholder
+import me.geek.cos.taboolib.platform.util.buildItem
+import org.bukkit.entity.Player
+
+fun Player.openClassUI(playerData: PlayerData, menuData: MenuData = me.geek.cos.common.menu.Menu.classMenu) {
+    // The title's placeholders are resolved for this player before the menu is built.
+    val title = menuData.title.replacePlaceholder(this)
+    try {
+        // Basic is created through its (String) constructor with the resolved title
+        val constructor = Basic::class.java.getDeclaredConstructor(String::class.java)
+        val basic = constructor.newInstance(title) as Basic
+        basic.map(*menuData.layout)
+        // Row count follows the layout line count, so each layout string is one row.
+        basic.rows(menuData.layout.size)
+        menuData.icon.forEach { (key1, value1) ->
+            basic.set(key1, buildItem(value1.mats) {
+                name = value1.name
+                lore.addAll(value1.lore)
+                customModelData = value1.model
+                hideAll()
+            }) {
+                // Clicking an icon whose cosType has no cached cosmetic class does nothing.
+                val cc = CosmeticManager.cosmeticClassCache[value1.cosType]
+                if (cc != null) {
+                    this@openClassUI.openInfoUI(playerData, cc, playerData.npc)
+                }
+            }
+        }
+        val inv = basic.build()
+        // A virtual inventory is opened remotely rather than through Bukkit, so the holder must be
+        // re-attached to the opened view for click handlers to fire.
+        if (inv is VirtualInventory) {
+            val remote = openVirtualInventory(inv)
+            val holder = MenuHolder.fromInventory(inv)
+            if (holder != null) {
+                remote.inject(holder)
+            }
+        } else {
+            this.openInventory(inv)
+        }
+    } catch (e: Throwable) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,189 @@
+package me.geek.cos.common.menu.impl
+
+import me.geek.cos.GeekCosmetics
+import me.geek.cos.api.bureau.BureauNPC
+import me.geek.cos.api.rgb.RGB
+import me.geek.cos.api.rgb.RGBComponent
+import me.geek.cos.api.rgb.RGBConfig
+import me.geek.cos.common.carrier.SourceComponent
+import me.geek.cos.common.menu.Menu
+import me.geek.cos.common.menu.MenuData
+import me.geek.cos.kether.KetherAPI
+import me.geek.cos.taboolib.module.ui.type.Linked
+import me.geek.cos.taboolib.platform.compat.replacePlaceholder
+import me.geek.cos.taboolib.platform.util.buildItem
+import org.bukkit.Material
+import org.bukkit.entity.Player
+import org.bukkit.event.inventory.InventoryClickEvent
+import org.bukkit.inventory.Inventory
+import org.bukkit.inventory.ItemStack
+import org.bukkit.inventory.meta.LeatherArmorMeta
+import org.bukkit.inventory.meta.PotionMeta
+
+class ColorMenu(
+    val player: Player,
+    val npc: BureauNPC,
+    private val cosItems: SourceComponent,
+    private val menuData: MenuData = Menu.colorMenu,
+    private val rgbConfig: RGBConfig = Menu.rgbConfig
+) {
+
+    /**
+     * Single slot marked '=' that shows the selected main colour.
+     */
+    private var selectMainColorSlot = menuData.getCharSlot('=')
+    private val air = ItemStack(Material.AIR)
+
+    private val selectSubColorSlot = menuData.getCharSlots('@')
+
+    // 副颜色槽位 -> 对应的颜色组件
+    private val ioc = mutableMapOf<Int, RGBComponent>()
+
+    /**
+     * Slot marked 'A' that previews the cosmetic item.
+     */
+    private var cosItemSlot = menuData.getCharSlot('A')
+
+    /**
+     * Built lazily on first open, so each instance builds its inventory once and parseSubColorItem
+     * edits that same inventory.
+     */
+    private val inventory: Inventory by lazy {
+        // With no colour schemes the menu would have no main colours to pick, so building fails
+        // early.
+        if (rgbConfig.data.isEmpty()) throw IllegalStateException("颜色配置错误,你最少需要保留一种RGB配色方案...")
+        Linked<RGB>(menuData.title.replacePlaceholder(player)).apply {
+            val layout = menuData.layout
+            map(*layout)
+            rows(menuData.layout.size)
+            slots(menuData.mainColorUISlots)
+            // Elements come from Menu.rgbConfig rather than the rgbConfig constructor argument.
+            elements { Menu.rgbConfig.data }
+            onGenerate { player, element, _, _ ->
+                (menuData.icon['#']?.let {
+                    it.mats.buildItem(builder = {
+                        this.name = it.name.replacePlaceholder(player).replace("{0}", element.main)
+                        lore += it.lore.replacePlaceholder(player)
+                        this.color = element.parseColor()
+                        this.customModelData = it.model
+                        hideAll()
+                    })
+                } ?: throw IllegalStateException("找不到主颜色图标配置..."))
+            }
+            // A main colour click fills the sub-colour slots with that colour's variants.
+            onClick { it, element -> parseSubColorItem(it.clickEvent(), element) }
+            menuData.icon.forEach { (i, v) ->
+                when (i) {
+                    '@' -> {
+                        set(i, ItemStack(Material.AIR)) {
+                            val event = this
+                            GeekCosmetics.debug("clickEvent: slot: ${event.rawSlot} icon: $i")
+                            // Only '@' slots filled by parseSubColorItem have an entry in ioc, so
+                            // clicks on empty sub-colour slots do nothing.
+                            ioc[event.rawSlot]?.let {
+                                GeekCosmetics.debug("icon by @ 准备上色")
+                                // The meta is a copy, so it must be written back to the item for
+                                // the colour to take effect; only leather armour and potion metas
+                                // carry a colour here.
+                                val meta = cosItems.itemStack.itemMeta
+                                if (meta is LeatherArmorMeta) {
+                                    meta.color = it.color
+                                    cosItems.itemStack.itemMeta = meta
+                                } else if (meta is PotionMeta) {
+                                    meta.color = it.color
+                                    cosItems.itemStack.itemMeta = meta
+                                }
+                                cosItems.color = it.so
+                                // 刷新COS
+                                npc.equipCosmetic(cosItems.node, true)
+                                // Refreshes the 'A' preview slot so it shows the newly coloured
+                                // item.
+                                event.inventory.setItem(cosItemSlot, cosItems.itemStack)
+                            }
+                        }
+                    }
+                    'A' -> {
+                        set(i, cosItems.itemStack)
+                    }
+                    '=' -> {
+                        set(i, ItemStack(Material.AIR))
+                    }
+                    '<' -> {
+                        v.mats.buildItem(builder = {
+                            name = v.name.replacePlaceholder(player)
+                            customModelData = v.model
+                            lore += v.lore.replacePlaceholder(player)
+                        }).also {
+                            set(i, it) {
+                                val event = this
+                                v.action.forEach {
+                                    KetherAPI.eval(event.clicker, it)
+                                }
+                                // Actions run on every click, but the page only changes when a
+                                // previous page exists; the inventory is rebuilt and reopened to
+                                // show it.
+                                if (hasPreviousPage()) {
+                                    page(page - 1)
+                                    player.openInventory(build())
+                                }
+                            }
+                        }
+                    }
+
+                    '>' -> {
+                        v.mats.buildItem(builder = {
+                            name = v.name.replacePlaceholder(player)
+                            customModelData = v.model
+                            lore += v.lore.replacePlaceholder(player)
+                        }).also {
+                            set(i, it) {
+                                val event = this
+                                v.action.forEach {
+                                    KetherAPI.eval(event.clicker, it)
+                                }
+                                // Same as the previous-page button, in the forward direction.
+                                if (hasNextPage()) {
+                                    page(page + 1)
+                                    player.openInventory(build())
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }.build()
+    }
+
+    fun open() {
+        player.openInventory(inventory)
+    }
+
+    /**
+     * Fills the '@' slots in order from the clicked main colour's sub-items; slots past the
+     * sub-item count are cleared and dropped from ioc, so a stale colour from an earlier main
+     * colour cannot be applied. Example: 9 '@' slots and 4 sub-items fill slots 0..3 and blank the
+     * other 5.
+     */
+    private fun parseSubColorItem(event: InventoryClickEvent, rgb: RGB) {
+        // Shows the clicked main colour icon in the '=' slot as the current selection.
+        inventory.setItem(selectMainColorSlot, event.currentItem)
+        var index = 0
+        val item = rgb.getSubItems(menuData.icon['@']
+            ?: throw IllegalStateException(" 找不到副颜色图标配置..."))
+        val size = rgb.subItem.size
+        selectSubColorSlot.forEach {
+            if (index < size) {
+                GeekCosmetics.debug("parseSubColorItem: slot $it")
+                val out = item[index]
+                // Assumes the sub-item map has an entry for every index below rgb.subItem.size; a
+                // missing index throws here.
+                inventory.setItem(it, out!!.itemStack)
+                ioc[it] = out
+            } else {
+                inventory.setItem(it, air)
+                ioc.remove(it)
+            }
+            index++
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package me.geek.cos.kether.impl
+
+import java.util.concurrent.CompletableFuture
+
+import me.geek.cos.api.data.DataManager
+import me.geek.cos.kether.KetherSub
+import me.geek.cos.taboolib.library.kether.QuestContext
+
+class ActionDeleteNpc : KetherSub<Boolean>() {
+
+    override fun run(frame: QuestContext.Frame): CompletableFuture<Boolean> {
+        val future = CompletableFuture<Boolean>()
+        DataManager.getBasicData(frame.getPlayer())?.let {
+            // Completes with false when the player has no face regions. Otherwise any existing NPC
+            // is deleted and cleared from the player data.
+            val regions = it.faceRegions ?: return future.apply { complete(false) }
+            it.npc?.let { npc->
+                npc.delete()
+                it.npc = null
+            }
+        }
+        return future
+    }
+}
