@@ -7,4 +7,6 @@ data class CosmeticCallback(
     val reason : String,
     val result : Boolean,
     val time   : String = ""
-)
+) {
+    constructor(success: Boolean = false, info: String, callback: String = "") : this(info, success, callback)
+}

@@ -25,11 +25,11 @@ object PlayerListener {
      */
     private val registerCache = mutableMapOf<Int, BureauNPC>()
 
-    fun BureauNPC.registerPack() {
+    fun registerPack(npc: BureauNPC): Unit = with(npc) {
         registerCache[this.entityId] = this
     }
 
-    fun BureauNPC.unregisterPack() {
+    fun unregisterPack(npc: BureauNPC): Unit = with(npc) {
         registerCache.remove(this.entityId)
     }
 
@@ -81,7 +81,7 @@ object PlayerListener {
 
         // Opens the clicked player's cosmetics for viewing by the clicker, without the hologram
         // setter.
-        MenuMainImpl(target, data, holoSetter = false).open(event.player)
+        MenuMainImpl(target, data, isBureau = false).open(event.player)
     }
 
     @SubscribeEvent
@@ -99,7 +99,7 @@ object PlayerListener {
                 // Sneak plus left click opens the holder's own menu with the hologram setter;
                 // otherwise left and right clicks turn the NPC by 15 degrees in opposite
                 // directions.
-                if (player.isSneaking) MenuMainImpl(player, data, holoSetter = true).open()
+                if (player.isSneaking) MenuMainImpl(player, data, isBureau = true).open()
                 else pack.rotate(-15F)
             }
             NMSEntityInteractEvent.CosAction.RIGHT_CLICK -> pack.rotate(15F)

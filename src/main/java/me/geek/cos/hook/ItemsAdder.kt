@@ -21,8 +21,8 @@ class ItemsAdder {
          * null.
          */
         val empty = buildItem(XMaterial.STONE) {
-            setName("错误的物品命名")
-            setCustomModelData(0)
+            name = "错误的物品命名"
+            customModelData = 0
         }
 
         var isStart : Boolean = false

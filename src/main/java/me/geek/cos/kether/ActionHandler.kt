@@ -77,12 +77,12 @@ object ActionHandler {
             case("open") {
                 switch {
                     case("shop") {
+                        val type = it.nextToken()
                         actionNow {
                             val player = player()
                             val data = DataManager.getBasicData(player)
-                            // 菜单类型在执行时才从脚本读取
                             data?.let { d ->
-                                when (it.nextToken()) {
+                                when (type) {
                                     "hat" ->
                                         d.let { MenuShopImpl(player, it, Menu.hatMenu).open() }
                                     "pack" ->

@@ -17,7 +17,7 @@ class ActionSpawnNpc : KetherSub<Boolean>() {
                     ?: error("改区域未配置NPC所在点，脚本运行异常...")
                 // The NPC is stored on the data before spawn, so a later delete action can find
                 // it.
-                val bureauNPC = BureauNPC(this.getPlayer(frame), data, adaptLocation(regionsNPCPoints))
+                val bureauNPC = BureauNPC(this.getPlayer(frame), data, regionsNPCPoints.adaptLocation())
                 data.bureauNPC = bureauNPC
                 bureauNPC.spawn()
                 future.complete(true)

@@ -20,7 +20,7 @@ class Regions(world: String, displayName: String = "区域未命名") : RegionsC
     /**
      * 区域信息
      */
-    var info: List<String> = ArrayList()
+    var info: MutableList<String> = ArrayList()
 
     /**
      * 区域名

@@ -63,24 +63,23 @@ object RegionsManager {
      * Returns a snapshot copy, so callers can iterate while the async task or a reload changes the
      * cache.
      */
-    fun getRegionCache(): List<Regions> {
-        return regionsCache.values.toList()
-    }
+    val regionCache: List<Regions>
+        get() = regionsCache.values.toList()
 
-    fun Regions.register() {
+    fun register(regions: Regions): Unit = with(regions) {
         // An already-registered uuid is left untouched and not written to disk; use save() to
         // overwrite.
         if (!regionsCache.containsKey(uuid)) {
             regionsCache[uuid] = this
-            toYaml(this, File(regionsFile,"${uuid}.yml"))
+            toYaml(File(regionsFile,"${uuid}.yml"))
         }
     }
 
-    fun Regions.save() {
-        toYaml(this, File(regionsFile,"${uuid}.yml"))
+    fun save(regions: Regions): Unit = with(regions) {
+        toYaml(File(regionsFile,"${uuid}.yml"))
     }
 
-    fun Regions.unregister() {
+    fun unregister(regions: Regions): Unit = with(regions) {
         File(regionsFile,"${uuid}.yml").delete()
         // Removing a region reloads everything from disk rather than dropping one entry, which
         // also restarts the check task.
@@ -95,7 +94,7 @@ object RegionsManager {
         regionsCache.clear()
         val list = ArrayList<File>()
         measureTimeMillis {
-            list.addAll(forFile(saveDefault))
+            list.addAll(saveDefault.forFile())
             list.forEach {
                 val config = SecuredFile.loadConfiguration(it)
                 // A missing uuid, world or displayName throws and stops loading every file after

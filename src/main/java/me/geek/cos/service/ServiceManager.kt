@@ -20,7 +20,7 @@ object ServiceManager {
 
     @Awake(LifeCycle.ACTIVE)
     fun checkUp() {
-        if (SetTings.getCheckUpdate()) {
+        if (SetTings.checkUpdate) {
             // Runs off the main thread because getVersion blocks on network I/O.
             submitAsync {
                 GeekCosmetics.say("&bUPDATE &8| &3正在检查版本更新...")

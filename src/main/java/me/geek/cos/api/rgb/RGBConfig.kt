@@ -1,5 +1,7 @@
 package me.geek.cos.api.rgb
 
+import me.geek.cos.common.menu.RGB
+
 /**
  * Defaults to an empty list, so a config with no entries yields no RGB data.
  */

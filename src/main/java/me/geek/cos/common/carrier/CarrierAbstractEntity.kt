@@ -18,9 +18,15 @@ import org.bukkit.entity.Player
  */
 abstract class CarrierAbstractEntity {
 
+    @get:JvmName("entityIdValue")
     protected val entityId by lazy { Packet.nextIndex() }
 
+    @get:JvmName("uuidValue")
     protected val uuid: UUID by lazy { UUID.randomUUID() }
+
+    fun getEntityId(): Int = entityId
+
+    fun getUuid(): UUID = uuid
 
     protected val viewPlayer: MutableSet<String> by lazy { LinkedHashSet<String>() }
 
@@ -32,13 +38,13 @@ abstract class CarrierAbstractEntity {
 
     abstract fun eval(view: List<Player> = getVisiblePlayers(), location: Location? = null)
 
-    abstract fun getOwnerPlayer(): Player
+    abstract val ownerPlayer: Player
 
-    abstract fun getSourceComponent(): SourceComponent
+    abstract val sourceComponent: SourceComponent
 
-    abstract fun isMount(): Boolean
+    abstract val isMount: Boolean
 
-    abstract fun getMount(): Int
+    abstract val mount: Int
 
     protected fun spawnArmorStand(target: Player, location: Location) {
         Packet.entitySpawnHandler.spawnEntityLiving(target, EntityType.ARMOR_STAND, entityId, uuid, location)
@@ -86,7 +92,7 @@ abstract class CarrierAbstractEntity {
             if (location.pitch.toDouble() in 60.0..90.0) {
                 if (!isLower) {
                     isLower = true
-                    removeByPlayer(getOwnerPlayer())
+                    removeByPlayer(ownerPlayer)
                 }
                 return isLower
             }

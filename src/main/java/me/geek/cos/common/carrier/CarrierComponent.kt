@@ -90,13 +90,12 @@ abstract class CarrierComponent {
         Packet.entitySpawnHandler.spawnEntityLiving(target, EntityType.ARMOR_STAND, id, uuid, location)
         PacketArmorStandMeta(
             entityId = id,
-            invisible = true,
-            name = false,
-            small = false,
-            marker = false,
-            leftArmBool = true,
-            rightArmBool = true,
-            headBool = true
+            isInvisible = true,
+            isGlowing = false,
+            isSmall = false,
+            hasArms = true,
+            noBasePlate = true,
+            isMarker = false
         ).send(target)
     }
 }

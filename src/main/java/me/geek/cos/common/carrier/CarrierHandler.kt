@@ -13,15 +13,13 @@ import org.bukkit.entity.Player
  */
 interface CarrierHandler {
 
-    fun getOwnerPlayer(): Player
+    val ownerPlayer: Player
 
-    fun getUuid(): UUID
+    val uuid: UUID
 
-    fun getCosmeticCarrier(): ConcurrentHashMap<CosmeticType, CarrierAbstractEntity>
+    val cosmeticCarrier: ConcurrentHashMap<CosmeticType, CarrierAbstractEntity>
 
-    fun isLock(): Boolean
-
-    fun setLock(lock: Boolean)
+    var isLock: Boolean
 
     fun parseSpawn(player: Player)
 

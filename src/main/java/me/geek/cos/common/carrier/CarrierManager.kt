@@ -50,7 +50,7 @@ object CarrierManager {
         bukkitEntity.forEach { it.value.remove() }
     }
 
-    internal fun CarrierAbstractEntity.registerEntity() {
+    internal fun registerEntity(carrier: CarrierAbstractEntity): Unit = with(carrier) {
         if (this is IMBalloonModelEngine) {
             entity?.let {
                 // Tracked so the entity can be removed when the plugin disables.
@@ -59,7 +59,7 @@ object CarrierManager {
         }
     }
 
-    internal fun CarrierAbstractEntity.unRegisterEntity() {
+    internal fun unRegisterEntity(carrier: CarrierAbstractEntity): Unit = with(carrier) {
         if (this is IMBalloonModelEngine) {
             entity?.let {
                 bukkitEntity.remove(it.uniqueId)
@@ -67,11 +67,11 @@ object CarrierManager {
         }
     }
 
-    internal fun CarrierHandler.addTask() {
+    internal fun addTask(handler: CarrierHandler): Unit = with(handler) {
         carrierCache[this.uuid] = this
     }
 
-    internal fun CarrierHandler.delTask() {
+    internal fun delTask(handler: CarrierHandler): Unit = with(handler) {
         // Destroys the handler only if it was actually cached, so a second call does nothing.
         carrierCache.remove(uuid)?.destroyAll()
     }
@@ -115,14 +115,14 @@ object CarrierManager {
         }
     }
 
-    fun BureauNPC.addNPCTask() {
+    fun addNPCTask(npc: BureauNPC): Unit = with(npc) {
         // Only flags the spawn; the bureau loop reads the flag and does the actual spawn on its
         // next pass.
         carrier.carrierMetaImpl.setMeta("spawn", true)
         bureauNPCCache[view.uniqueId] = this
     }
 
-    fun BureauNPC.delNPCTask() {
+    fun delNPCTask(npc: BureauNPC): Unit = with(npc) {
         // The entry stays cached until the bureau loop sees this flag, destroys the carrier and
         // drops it.
         carrier.carrierMetaImpl.setMeta("remove", true)

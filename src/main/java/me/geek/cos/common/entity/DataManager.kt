@@ -45,18 +45,14 @@ object DataManager {
         selectTask = submitAsync(delay = 20L) {
             while (true) {
                 try {
-                    if (selectQueue.isNotEmpty()) {
-                        // The queue is checked with isNotEmpty before take, so the loop spins
-                        // instead of blocking while the queue is empty; take then waits only if
-                        // another consumer emptied it.
-                        selectQueue.take().apply {
-                            val data = sqlImpl.select(uniqueId, name)
-                            // The player, carrier and cache entry are set only after the row is
-                            // read, so getBasicData returns null until the load finishes.
-                            data.player = this
-                            data.initCarrier()
-                            playerCosmeticDataCache[uniqueId] = data
-                        }
+                    // take blocks while the queue is empty, so cancel() interrupts it and ends the loop.
+                    selectQueue.take().apply {
+                        val data = sqlImpl.select(uniqueId, name)
+                        // The player, carrier and cache entry are set only after the row is
+                        // read, so getBasicData returns null until the load finishes.
+                        data.setPlayer(this)
+                        data.initCarrier()
+                        playerCosmeticDataCache[uniqueId] = data
                     }
                 } catch (e: InterruptedException) {
                     // Restoring the interrupt flag before leaving lets the executor see that the
@@ -72,9 +68,7 @@ object DataManager {
         updateTask = submitAsync(delay = 20L) {
             while (true) {
                 try {
-                    if (updateQueue.isNotEmpty()) {
-                        sqlImpl.update(updateQueue.take())
-                    }
+                    sqlImpl.update(updateQueue.take())
                 } catch (e: InterruptedException) {
                     Thread.currentThread().interrupt()
                     break
@@ -96,11 +90,11 @@ object DataManager {
         return playerCosmeticDataCache[uuid]
     }
 
-    fun Player.getBasicData(): PlayerCosmeticData? {
-        return getBasicData(uniqueId)
+    fun getBasicData(player: Player): PlayerCosmeticData? {
+        return getBasicData(player.uniqueId)
     }
 
-    fun Player.saveBasicData(clearCache: Boolean = true) {
+    fun saveBasicData(player: Player, clearCache: Boolean = true): Unit = with(player) {
         if (clearCache) {
             // Removing from the cache before queuing means a later wantBasicData reloads from the
             // database, and it may read the row before this queued update is written.
@@ -114,11 +108,11 @@ object DataManager {
                 updateQueue.offer(this)
             }
         } else {
-            getBasicData()?.apply { updateQueue.offer(this) }
+            getBasicData(player)?.apply { updateQueue.offer(this) }
         }
     }
 
-    fun Player.wantBasicData() {
+    fun wantBasicData(player: Player): Unit = with(player) {
         // This is skipped when data is already cached, but a player queued twice before the first
         // load finishes is read twice.
         if(playerCosmeticDataCache.containsKey(uniqueId))return

@@ -35,7 +35,7 @@ class PlayerCosmeticCarrier(override var ownerPlayer: Player, override var isLoc
                     location = location.add(1.0,1.8,1.0)
                 }
                 data.spawn(player,location)
-                if (data.isMount()) array.add(data.mount)
+                if (data.isMount) array.add(data.mount)
             }
         }
         // All mounted ids go out in one mount packet on the owner's entity id, sent only after

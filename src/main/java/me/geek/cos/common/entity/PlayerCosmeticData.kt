@@ -74,7 +74,7 @@ class PlayerCosmeticData(
             // Deregister the handler before clearing its map so the task does not run against an
             // emptied carrier set.
             CarrierManager.delTask(it)
-            it.getCosmeticCarrier().clear()
+            it.cosmeticCarrier.clear()
         }
 
     }
@@ -103,7 +103,7 @@ class PlayerCosmeticData(
                                     slot.itemStack = carr.sourceComponent.itemStack
                                     // One carrier per cosmetic type; a later slot of the same type
                                     // overwrites an earlier one.
-                                    handler.getCosmeticCarrier()[cosConfig.type] = carr
+                                    handler.cosmeticCarrier[cosConfig.type] = carr
                                 }
                             }
                         }
@@ -123,7 +123,7 @@ class PlayerCosmeticData(
         carrierManager?.let {
             // The slot is cleared only if a carrier of that type was active; delEquipment further
             // requires the node to match.
-            it.getCosmeticCarrier().remove(type)?.let { carrier ->
+            it.cosmeticCarrier.remove(type)?.let { carrier ->
                 carrier.removeVisible()
                 delEquipment(node, type)
             }
@@ -142,7 +142,7 @@ class PlayerCosmeticData(
                     // 将拥有的静态装饰存储为动态装饰
                     val carrier = cosConfig.parseCarrierSource(player, cos)
                     // 替换之前的饰品（当前佩戴的饰品）
-                    handler.getCosmeticCarrier().put(cosConfig.type, carrier)?.removeVisible()
+                    handler.cosmeticCarrier.put(cosConfig.type, carrier)?.removeVisible()
                     addEquipment(cos, cosConfig.type, carrier.sourceComponent.itemStack)
                 } ?: run {
                     GeekCosmetics.say("&e equipCosmetic -> 玩家拥有 $node 的时装，但是未在配置中找到相应设置...")
@@ -197,7 +197,7 @@ class PlayerCosmeticData(
                     // Uses the stored type of the owned cosmetic, not the caller's type argument.
                     delEquipment(node, cos.type)
                     carrierManager?.let {
-                        it.getCosmeticCarrier().remove(cos.type)?.removeVisible()
+                        it.cosmeticCarrier.remove(cos.type)?.removeVisible()
                     }
                     // Removing through the iterator avoids a ConcurrentModificationException while
                     // looping over the set.

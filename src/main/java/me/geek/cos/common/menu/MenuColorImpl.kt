@@ -153,7 +153,7 @@ class MenuColorImpl(
         val icon = menuData.icon['@'] ?: throw IllegalStateException(" 找不到副颜色图标配置...")
 
         val parseSubItems = rgb.getSubItems(icon)
-        val size = rgb.subItem.size
+        val size = rgb.getSubItem().size
         // Sub-colour slots beyond the colours this RGB defines are cleared and dropped from ioc.
         // With 3 sub colours and 5 '@' slots, slots 4 and 5 become air and stop responding.
         selectSubColorSlot.forEachIndexed { index, c ->

@@ -20,6 +20,8 @@ data class MenuIcon(
     var subIcon: MenuIcon? = null
 ) {
 
+    var norType: MenuIconType = MenuIconType.NORMAL
+
     fun eval(player: Player) {
         // An empty action means the icon is display-only and no script runs.
         if (action.isNotEmpty()) {

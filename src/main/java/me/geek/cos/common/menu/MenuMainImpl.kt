@@ -29,7 +29,7 @@ class MenuMainImpl(
      */
     private val inventory by lazy {
         val title = menuData.title.replacePlaceholder(player)
-        val menu = Basic(title).also { menu ->
+        Basic(title).also { menu ->
             menu.map(*menuData.layout)
             // Row count follows the number of layout lines, so a layout of 6 strings gives a 6-row
             // inventory.

@@ -2,7 +2,7 @@ package me.geek.cos.kether.impl
 
 import java.util.concurrent.CompletableFuture
 
-import me.geek.cos.api.data.DataManager
+import me.geek.cos.common.entity.DataManager
 import me.geek.cos.kether.KetherSub
 import me.geek.cos.taboolib.library.kether.QuestContext
 
@@ -10,13 +10,13 @@ class ActionDeleteNpc : KetherSub<Boolean>() {
 
     override fun run(frame: QuestContext.Frame): CompletableFuture<Boolean> {
         val future = CompletableFuture<Boolean>()
-        DataManager.getBasicData(frame.getPlayer())?.let {
+        DataManager.getBasicData(getPlayer(frame))?.let {
             // Completes with false when the player has no face regions. Otherwise any existing NPC
             // is deleted and cleared from the player data.
             val regions = it.faceRegions ?: return future.apply { complete(false) }
-            it.npc?.let { npc->
+            it.bureauNPC?.let { npc->
                 npc.delete()
-                it.npc = null
+                it.bureauNPC = null
             }
         }
         return future

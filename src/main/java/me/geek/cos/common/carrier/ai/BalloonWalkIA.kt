@@ -19,14 +19,14 @@ class BalloonWalkIA(private val carrier: IMBalloonModelEngine) : SimpleAi() {
     private val owner: Player = carrier.ownerPlayer
     private var dis = 0.0
     override fun shouldExecute(): Boolean {
-        val pet = carrier.getEntity() ?: return false
+        val pet = carrier.entity ?: return false
         // Cached here so startTask reuses the same distance instead of measuring again.
         dis = distanceLoc(pet, owner)
         return owner.isOnline && !owner.isDead && dis > 5
     }
 
     override fun startTask() {
-        val pet = carrier.getEntity() ?: return
+        val pet = carrier.entity ?: return
         // Beyond 12 blocks it jumps to a point beside the owner instead of being pushed there.
         if (dis > 12) {
             pet.teleport(referFollowLocByFly(owner))

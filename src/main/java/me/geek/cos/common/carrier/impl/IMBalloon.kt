@@ -16,18 +16,10 @@ import kotlin.math.sqrt
  * Client-side zombie shown only through packets, wearing the component's item on its head and
  * leashed to the owner or an NPC.
  */
-class IMBalloon(private val ownerPlayer: Player, private val sourceComponent: SourceComponent, private val closeAction: Boolean = false) :
+class IMBalloon(override val ownerPlayer: Player, override val sourceComponent: SourceComponent, private val closeAction: Boolean = false) :
     CarrierAbstractEntity(), BureauAbstractEntity {
 
     private var balloonAction: BalloonAction? = null
-
-    override fun getOwnerPlayer(): Player {
-        return ownerPlayer
-    }
-
-    override fun getSourceComponent(): SourceComponent {
-        return sourceComponent
-    }
 
     override fun spawn(view: Player, location: Location): CarrierAbstractEntity {
         Packet.entitySpawnHandler.spawnEntityLiving(
@@ -44,7 +36,7 @@ class IMBalloon(private val ownerPlayer: Player, private val sourceComponent: So
             view,
             entityId,
             EquipmentSlot.HEAD,
-            sourceComponent.getItemStack()
+            sourceComponent.itemStack
         )
         // Leash goes to every visible player, while the spawn packets above go only to view.
         Packet.entityOperatorHandler.sendAttach(
@@ -52,31 +44,31 @@ class IMBalloon(private val ownerPlayer: Player, private val sourceComponent: So
             entityId,
             ownerPlayer.entityId
         )
-        init(getOwnerPlayer(), getOwnerPlayer().location)
+        init(ownerPlayer, ownerPlayer.location)
         return this
     }
 
     override fun spawnByNPC(npcID: Int, location: Location) {
         Packet.entitySpawnHandler.spawnEntityLiving(
-            getOwnerPlayer(),
+            ownerPlayer,
             EntityType.ZOMBIE,
             entityId,
             uuid,
             location
         )
-        PacketZombieMeta(entityId, true, false).send(getOwnerPlayer())
+        PacketZombieMeta(entityId, true, false).send(ownerPlayer)
         Packet.entityOperatorHandler.sendEquipment(
-            getOwnerPlayer(),
+            ownerPlayer,
             entityId,
             EquipmentSlot.HEAD,
-            sourceComponent.getItemStack()
+            sourceComponent.itemStack
         )
-        Packet.entityOperatorHandler.sendAttach(getOwnerPlayer(), entityId, npcID)
-        init(getOwnerPlayer(), location)
+        Packet.entityOperatorHandler.sendAttach(ownerPlayer, entityId, npcID)
+        init(ownerPlayer, location)
     }
 
     override fun deleteByNPC() {
-        Packet.entityOperatorHandler.sendDestroy(getOwnerPlayer(), entityId)
+        Packet.entityOperatorHandler.sendDestroy(ownerPlayer, entityId)
     }
 
     override fun evalByNpc(view: List<Player>, location: Location?) {
@@ -87,11 +79,11 @@ class IMBalloon(private val ownerPlayer: Player, private val sourceComponent: So
         balloonAction?.update(view, false)
     }
 
-    override fun isMount(): Boolean {
+    override val isMount: Boolean get() {
         return false
     }
 
-    override fun getMount(): Int {
+    override val mount: Int get() {
         TODO("Not yet implemented")
     }
 

@@ -74,11 +74,11 @@ class IMBalloonModelEngine(
 
     }
 
-    override fun isMount(): Boolean {
+    override val isMount: Boolean get() {
         return false
     }
 
-    override fun getMount(): Int {
+    override val mount: Int get() {
         TODO("Not yet implemented")
     }
 

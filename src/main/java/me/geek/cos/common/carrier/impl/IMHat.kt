@@ -44,11 +44,11 @@ class IMHat(
     override fun eval(view: List<Player>, location: Location?) {
     }
 
-    override fun isMount(): Boolean {
+    override val isMount: Boolean get() {
         return false
     }
 
-    override fun getMount(): Int {
+    override val mount: Int get() {
         TODO("Not yet implemented")
     }
 

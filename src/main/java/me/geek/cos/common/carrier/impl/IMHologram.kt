@@ -36,11 +36,11 @@ class IMHologram(override val ownerPlayer: Player, val name: String) : CarrierAb
         PacketEntityName(entityId, true, name).send(ownerPlayer)
     }
 
-    override fun isMount(): Boolean {
+    override val isMount: Boolean get() {
         return false
     }
 
-    override fun getMount(): Int {
+    override val mount: Int get() {
         TODO("Not yet implemented")
     }
 

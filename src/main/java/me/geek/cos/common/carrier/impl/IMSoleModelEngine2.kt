@@ -49,7 +49,7 @@ class IMSoleModelEngine2(override val ownerPlayer: Player, override val sourceCo
     override fun removeByPlayer(view: Player) {
         // destroyEntity runs only when the name was in the view set, so repeated removal sends
         // nothing.
-        if (this.getViewPlayer().remove(view.name)) {
+        if (this.viewPlayer.remove(view.name)) {
             modelEngine.destroyEntity(view)
         }
     }
@@ -58,7 +58,7 @@ class IMSoleModelEngine2(override val ownerPlayer: Player, override val sourceCo
      * Clears viewer tracking and deletes the model without calling the inherited removal.
      */
     override fun removeVisible() {
-        this.getViewPlayer().clear()
+        this.viewPlayer.clear()
         modelEngine.deleteModelEngineEntity()
     }
 

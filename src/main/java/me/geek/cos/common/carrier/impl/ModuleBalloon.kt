@@ -39,11 +39,7 @@ class ModuleBalloon(
             modelEngine.showModelEngine(view)
         } else {
             Packet.entitySpawnHandler.spawnEntityLiving(view, entityType, entityId, uuid, location)
-            PacketZombieMeta(
-                entityId = entityId,
-                isBaby = true,
-                handBool = false,
-            ).send(view)
+            PacketZombieMeta(entityId, isInvisible = true, isGlowing = false).send(view)
             Packet.entityOperatorHandler.sendEquipment(view, entityId, EquipmentSlot.HEAD, sourceComponent.itemStack)
         }
         // Attach goes to every registered viewer, not only view.
@@ -60,11 +56,7 @@ class ModuleBalloon(
         if (modelEngine == null) {
             // This entity is only sent to the owner.
             Packet.entitySpawnHandler.spawnEntityLiving(ownerPlayer, entityType, entityId, uuid, location)
-            PacketZombieMeta(
-                entityId = entityId,
-                isBaby = true,
-                handBool = false,
-            ).send(ownerPlayer)
+            PacketZombieMeta(entityId, isInvisible = true, isGlowing = false).send(ownerPlayer)
             Packet.entityOperatorHandler
                 .sendEquipment(ownerPlayer, entityId, EquipmentSlot.HEAD, sourceComponent.itemStack)
         }

@@ -16,28 +16,20 @@ import org.bukkit.inventory.ItemStack
  * never changed.
  */
 class ModuleHat constructor(
-    private val ownerPlayer: Player?,
-    private val sourceComponent: SourceComponent
+    override val ownerPlayer: Player?,
+    override val sourceComponent: SourceComponent
 ) : CarrierComponent() {
 
     private var npcID = 0
 
     private var isNpc = false
 
-    override fun getOwnerPlayer(): Player? {
-        return ownerPlayer
-    }
-
-    override fun getSourceComponent(): SourceComponent {
-        return sourceComponent
-    }
-
     /**
      * The viewer sees the item on the owner's head. Nothing is spawned, so location is unused.
      */
     override fun spawn(view: Player, location: Location): CarrierComponent {
         if (ownerPlayer != null) {
-            Packet.entityOperatorHandler.sendEquipment(view, ownerPlayer.entityId, EquipmentSlot.HEAD, getSourceComponent().itemStack)
+            Packet.entityOperatorHandler.sendEquipment(view, ownerPlayer.entityId, EquipmentSlot.HEAD, sourceComponent.itemStack)
             isNpc = false
         }
         return this
@@ -49,11 +41,11 @@ class ModuleHat constructor(
      */
     override fun spawnByNPC(npcID: Int, location: Location): CarrierComponent {
         GeekCosmetics.debug("ModuleHat.spawnByNPC() player: ${ownerPlayer?.name} npc: $npcID")
-        val ownerPlayer = getOwnerPlayer()
+        val ownerPlayer = this.ownerPlayer
         if (ownerPlayer != null) {
             this.npcID = npcID
             isNpc = true
-            Packet.entityOperatorHandler.sendEquipment(ownerPlayer, npcID, EquipmentSlot.HEAD, getSourceComponent().itemStack)
+            Packet.entityOperatorHandler.sendEquipment(ownerPlayer, npcID, EquipmentSlot.HEAD, sourceComponent.itemStack)
         }
         return this
     }
@@ -62,9 +54,8 @@ class ModuleHat constructor(
 
     }
 
-    override fun isMount(): Boolean {
-        return false
-    }
+    override val isMount: Boolean
+        get() = false
 
     /**
      * An NPC head is cleared to air. For a player, the real helmet is resent, or air if the slot
@@ -77,7 +68,7 @@ class ModuleHat constructor(
             Packet.entityOperatorHandler.sendEquipment(view, npcID, EquipmentSlot.HEAD, ItemStack(Material.AIR))
         }else if (viewPlayer.remove(view.name)) {
             GeekCosmetics.debug("将头部时装恢复原样")
-            val player = getOwnerPlayer() ?: return
+            val player = ownerPlayer ?: return
             val head = player.inventory.helmet
             if (head == null || head.isAir) {
                 GeekCosmetics.debug("将头部时装恢复原样->替换空气")

@@ -17,17 +17,9 @@ import org.bukkit.inventory.ItemStack
  * A floating name shown through a packet armor stand. It carries no item, so the source component
  * is an empty placeholder.
  */
-class ModuleHologram(private val ownerPlayer: Player?, val name: String) : CarrierComponent() {
+class ModuleHologram(override val ownerPlayer: Player?, val name: String) : CarrierComponent() {
 
-    private val sourceComponent: SourceComponent = SourceComponent("", CosmeticType.DEFAULT, "", ItemStack(Material.AIR))
-
-    override fun getOwnerPlayer(): Player? {
-        return ownerPlayer
-    }
-
-    override fun getSourceComponent(): SourceComponent {
-        return sourceComponent
-    }
+    override val sourceComponent: SourceComponent = SourceComponent("", CosmeticType.DEFAULT, "", ItemStack(Material.AIR))
 
     /**
      * Ordinary viewers get nothing. The stand only appears through spawnByNPC.
@@ -41,7 +33,7 @@ class ModuleHologram(private val ownerPlayer: Player?, val name: String) : Carri
      * is changed.
      */
     override fun spawnByNPC(npcID: Int, location: Location): CarrierComponent {
-        val ownerPlayer = getOwnerPlayer() ?: return this
+        val ownerPlayer = this.ownerPlayer ?: return this
         GeekCosmetics.debug("生成全息图")
         Packet.entitySpawnHandler.spawnEntityLiving(ownerPlayer, EntityType.ARMOR_STAND, entityId, uuid, location)
         PacketArmorStandMeta(entityId, true, false, false, false, true, false, false).send(ownerPlayer)
@@ -53,8 +45,7 @@ class ModuleHologram(private val ownerPlayer: Player?, val name: String) : Carri
 
     }
 
-    override fun isMount(): Boolean {
-        return true
-    }
+    override val isMount: Boolean
+        get() = true
 
 }

@@ -9,51 +9,43 @@ import org.bukkit.entity.Player
 import org.bukkit.inventory.EquipmentSlot
 
 class ModulePack(
-    private val ownerPlayer: Player?,
-    private val sourceComponent: SourceComponent
+    override val ownerPlayer: Player?,
+    override val sourceComponent: SourceComponent
 ) : CarrierComponent() {
 
     private var isLower = false
-
-    override fun getOwnerPlayer(): Player? {
-        return ownerPlayer
-    }
-
-    override fun getSourceComponent(): SourceComponent {
-        return sourceComponent
-    }
 
     /**
      * While the owner looks down, the owner's own view is removed instead of spawned. Other
      * viewers still get the stand with the item on its head.
      */
     override fun spawn(view: Player, location: Location): CarrierComponent {
-        if (isLower && view.uniqueId == getOwnerPlayer()?.uniqueId) {
+        if (isLower && view.uniqueId == ownerPlayer?.uniqueId) {
             destroyView(view)
         }else {
             spawnArmorStand(view, location)
-            Packet.entityOperatorHandler.sendEquipment(view, entityId, EquipmentSlot.HEAD, getSourceComponent().itemStack)
+            Packet.entityOperatorHandler.sendEquipment(view, entityId, EquipmentSlot.HEAD, sourceComponent.itemStack)
         }
         return this
     }
 
     override fun spawnByNPC(npcID: Int, location: Location): CarrierComponent {
-        val ownerPlayer = getOwnerPlayer() ?: return this
+        val ownerPlayer = this.ownerPlayer ?: return this
         spawnArmorStand(ownerPlayer, location)
-        Packet.entityOperatorHandler.sendEquipment(ownerPlayer, entityId, EquipmentSlot.HEAD, getSourceComponent().itemStack)
+        Packet.entityOperatorHandler.sendEquipment(ownerPlayer, entityId, EquipmentSlot.HEAD, sourceComponent.itemStack)
         return this
     }
 
     override fun run(view: List<Player>, location: Location?, isNPC: Boolean) {
-        val loc = location ?: getOwnerPlayer()?.location ?: return
+        val loc = location ?: ownerPlayer?.location ?: return
         // 低头时隐藏背饰
         if (SetTings.setConfig.hideCosmetic && loc.pitch.toDouble() in 60.0..90.0) {
             isLower = true
-            getOwnerPlayer()?.let { destroy(it) }
+            ownerPlayer?.let { destroy(it) }
         } else {
             isLower = false
             // The stand turns to the owner's facing only while the owner rides nothing.
-            if (getOwnerPlayer()?.vehicle == null)
+            if (ownerPlayer?.vehicle == null)
                 Packet.entityOperatorHandler.sendLookAt(view, entityId, loc.yaw, loc.pitch, true)
         }
     }
@@ -65,8 +57,7 @@ class ModulePack(
         return !isLower && viewPlayer.add(name)
     }
 
-    override fun isMount(): Boolean {
-        return true
-    }
+    override val isMount: Boolean
+        get() = true
 
 }

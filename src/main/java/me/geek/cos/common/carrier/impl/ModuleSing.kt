@@ -96,13 +96,11 @@ class ModuleSing constructor(
         return this
     }
 
-    override fun getMount(): IntArray {
+    override val mount: IntArray
         // With a name, riders attach to the extra stand; without one, the base mount ids from
         // super are used.
-        return if (name.isEmpty()) super.getMount() else intArrayOf(standIndex)
-    }
+        get() = if (name.isEmpty()) super.mount else intArrayOf(standIndex)
 
-    override fun isMount(): Boolean {
-        return true
-    }
+    override val isMount: Boolean
+        get() = true
 }

@@ -22,9 +22,8 @@ class ModuleSole constructor(
 
 ) : CarrierComponent() {
 
-    override fun isMount(): Boolean {
-        return true
-    }
+    override val isMount: Boolean
+        get() = true
 
     // 是否低头
     private var isLower = false

@@ -1,7 +1,7 @@
 package me.geek.cos.common.menu.impl
 
 import me.geek.cos.api.CosmeticManager
-import me.geek.cos.api.data.PlayerData
+import me.geek.cos.common.entity.PlayerCosmeticData
 import me.geek.cos.common.menu.MenuData
 import me.geek.cos.taboolib.module.ui.MenuHolder
 import me.geek.cos.taboolib.module.ui.type.Basic
@@ -12,7 +12,7 @@ import me.geek.cos.taboolib.platform.compat.replacePlaceholder
 import me.geek.cos.taboolib.platform.util.buildItem
 import org.bukkit.entity.Player
 
-fun Player.openClassUI(playerData: PlayerData, menuData: MenuData = me.geek.cos.common.menu.Menu.classMenu) {
+fun Player.openClassUI(playerData: PlayerCosmeticData, menuData: MenuData = me.geek.cos.common.menu.Menu.classMenu) {
     // The title's placeholders are resolved for this player before the menu is built.
     val title = menuData.title.replacePlaceholder(this)
     try {
@@ -32,7 +32,7 @@ fun Player.openClassUI(playerData: PlayerData, menuData: MenuData = me.geek.cos.
                 // Clicking an icon whose cosType has no cached cosmetic class does nothing.
                 val cc = CosmeticManager.cosmeticClassCache[value1.cosType]
                 if (cc != null) {
-                    this@openClassUI.openInfoUI(playerData, cc, playerData.npc)
+                    this@openClassUI.openInfoUI(playerData, cc, playerData.bureauNPC)
                 }
             }
         }

@@ -1,12 +1,11 @@
 package me.geek.cos.common.menu.impl
 
 import me.geek.cos.api.CosmeticType
-import me.geek.cos.api.data.PlayerData
+import me.geek.cos.common.entity.PlayerCosmeticData
 import me.geek.cos.common.menu.Menu
 import me.geek.cos.common.menu.MenuData
 import me.geek.cos.common.menu.MenuIcon
 import me.geek.cos.common.menu.MenuIconType
-import me.geek.cos.kether.KetherAPI
 import me.geek.cos.taboolib.module.ui.MenuHolder
 import me.geek.cos.taboolib.module.ui.type.Basic
 import me.geek.cos.taboolib.module.ui.virtual.VirtualInventory
@@ -20,7 +19,7 @@ import org.bukkit.Material
 import org.bukkit.entity.Player
 import org.bukkit.inventory.ItemStack
 
-inline fun Player.openMainUI(data: PlayerData, menuData: MenuData = Menu.mainMenu) {
+inline fun Player.openMainUI(data: PlayerCosmeticData, menuData: MenuData = Menu.mainMenu) {
     runCatching {
         val gui = Basic(menuData.title.replacePlaceholder(this))
         gui.map(*menuData.layout)
@@ -29,9 +28,9 @@ inline fun Player.openMainUI(data: PlayerData, menuData: MenuData = Menu.mainMen
         gui.handLocked(true)
         menuData.icon.forEach { (t, u) ->
             gui.set(t, u.parseMainIcon(this, data)) {
-                // Each configured action is evaluated in order for the clicking player. A BUREAU
-                // icon opens the class menu only after all of its actions have run.
-                u.action.forEach { act ->  KetherAPI.eval(this.clicker, act ) }
+                // The icon's action is evaluated for the clicking player. A BUREAU icon opens the
+                // class menu only after it has run.
+                u.eval(this.clicker)
                 if (u.norType == MenuIconType.BUREAU) openClassUI(data)
             }
         }
@@ -56,7 +55,7 @@ inline fun Player.openMainUI(data: PlayerData, menuData: MenuData = Menu.mainMen
 /**
  * Empty slots fall back to subIcon, and to AIR when there is no subIcon.
  */
-inline fun MenuIcon.parseMainIcon(player: Player, data: PlayerData): ItemStack {
+inline fun MenuIcon.parseMainIcon(player: Player, data: PlayerCosmeticData): ItemStack {
     return when (this.norType) {
         MenuIconType.NORMAL, MenuIconType.BUREAU -> {
             this.parseItems(player)
@@ -99,18 +98,18 @@ inline fun MenuIcon.parseMainIcon(player: Player, data: PlayerData): ItemStack {
             if (itemStack != null && itemStack.isNotAir()) itemStack else this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
         }
         MenuIconType.PLAYER_COS_HAT -> {
-            // The first carried cosmetic of this type is used. If there is no NPC, no carrier, or
-            // no match, the icon falls back to subIcon, then to AIR.
-            data.npc?.carrier?.cosmeticCarrier?.firstOrNull() { v -> v.sourceComponent.type == CosmeticType.HEAD }?.sourceComponent?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
+            // The NPC's cosmetic of this type is used. If there is no NPC or none of this type,
+            // the icon falls back to subIcon, then to AIR.
+            data.bureauNPC?.getSource(CosmeticType.HEAD)?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
         }
         MenuIconType.PLAYER_COS_PACK -> {
-            data.npc?.carrier?.cosmeticCarrier?.firstOrNull() { v -> v.sourceComponent.type == CosmeticType.PACK }?.sourceComponent?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
+            data.bureauNPC?.getSource(CosmeticType.PACK)?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
         }
         MenuIconType.PLAYER_COS_BALLOON -> {
-            data.npc?.carrier?.cosmeticCarrier?.firstOrNull() { v -> v.sourceComponent.type == CosmeticType.BALLOON }?.sourceComponent?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
+            data.bureauNPC?.getSource(CosmeticType.BALLOON)?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
         }
         MenuIconType.PLAYER_COS_SOLE -> {
-            data.npc?.carrier?.cosmeticCarrier?.firstOrNull() { v -> v.sourceComponent.type == CosmeticType.SOLE }?.sourceComponent?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
+            data.bureauNPC?.getSource(CosmeticType.SOLE)?.itemStack ?: this.subIcon?.parseItems(player) ?: ItemStack(Material.AIR)
         }
         else -> {
             // Any icon type not listed here aborts the whole menu build.

@@ -1,0 +1,6 @@
+// Stand-in for the v1_16_R3 rotation vector: the unversioned one under this name.
+package net.minecraft.server.v1_16_R3;
+
+public class Vector3f extends net.minecraft.core.Vector3f {
+    public Vector3f(float x, float y, float z) { super(x, y, z); }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit API (org.bukkit.entity.Entity).
+package org.bukkit.entity;
+
+import java.util.UUID;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.metadata.Metadatable;
+import org.bukkit.util.Vector;
+
+public interface Entity extends Metadatable, CommandSender {
+    int getEntityId();
+    UUID getUniqueId();
+    EntityType getType();
+    Location getLocation();
+    World getWorld();
+    boolean teleport(Location location);
+    boolean teleport(Entity target);
+    Vector getVelocity();
+    void setVelocity(Vector velocity);
+    boolean isOnGround();
+    Entity getVehicle();
+    String getCustomName();
+    void setCustomName(String name);
+    boolean isCustomNameVisible();
+    void setCustomNameVisible(boolean flag);
+    boolean isInvulnerable();
+    void setInvulnerable(boolean flag);
+    boolean isSilent();
+    void setSilent(boolean flag);
+    boolean hasGravity();
+    void setGravity(boolean gravity);
+    boolean isGlowing();
+    void setGlowing(boolean flag);
+    void remove();
+    boolean isDead();
+    boolean isValid();
+}

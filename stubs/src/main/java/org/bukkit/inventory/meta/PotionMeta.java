@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.meta.PotionMeta).
+package org.bukkit.inventory.meta;
+
+import org.bukkit.Color;
+
+public interface PotionMeta extends ItemMeta {
+    boolean hasColor();
+    Color getColor();
+    void setColor(Color color);
+    @Override PotionMeta clone();
+}

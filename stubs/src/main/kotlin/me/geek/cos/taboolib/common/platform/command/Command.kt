@@ -1,0 +1,82 @@
+// Stand-in for TabooLib (common.platform.command): @CommandHeader objects with @CommandBody sub-commands built by subCommand { }.
+package me.geek.cos.taboolib.common.platform.command
+
+enum class PermissionDefault { TRUE, FALSE, OP, NOT_OP }
+
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.CLASS)
+annotation class CommandHeader(
+    val name: String,
+    val aliases: Array<String> = [],
+    val description: String = "",
+    val usage: String = "",
+    val permission: String = "",
+    val permissionMessage: String = "",
+    val permissionDefault: PermissionDefault = PermissionDefault.OP
+)
+
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FIELD)
+annotation class CommandBody(
+    val aliases: Array<String> = [],
+    val optional: Boolean = false,
+    val permission: String = "",
+    val permissionDefault: PermissionDefault = PermissionDefault.OP
+)
+
+/** The value of a @CommandBody property: the body of a literal sub-command named after the property. */
+class SimpleCommandBody(val func: CommandComponent.() -> Unit)
+
+fun subCommand(func: CommandComponent.() -> Unit): SimpleCommandBody = SimpleCommandBody(func)
+
+class CommandExecutor(val type: Class<*>, val function: (Any, CommandContext<Any>, String) -> Unit)
+
+abstract class CommandComponent(val permission: String) {
+    val children = ArrayList<CommandComponent>()
+    var executor: CommandExecutor? = null
+
+    fun literal(vararg aliases: String, permission: String = "", literal: CommandComponentLiteral.() -> Unit): CommandComponentLiteral =
+        CommandComponentLiteral(aliases.toList(), permission).also(literal).also { children += it }
+
+    fun dynamic(comment: String = "...", optional: Boolean = false, permission: String = "", dynamic: CommandComponentDynamic.() -> Unit): CommandComponentDynamic =
+        CommandComponentDynamic(comment, optional, permission).also(dynamic).also { children += it }
+
+    /** Runs for senders of type [T] only; the argument is the last one given. */
+    @Suppress("UNCHECKED_CAST")
+    inline fun <reified T> execute(noinline function: (sender: T, context: CommandContext<T>, argument: String) -> Unit) {
+        executor = CommandExecutor(T::class.java, function as (Any, CommandContext<Any>, String) -> Unit)
+    }
+}
+
+class CommandComponentLiteral(val aliases: List<String>, permission: String) : CommandComponent(permission) {
+    fun matches(arg: String) = aliases.any { it.equals(arg, ignoreCase = true) }
+}
+
+class CommandComponentDynamic(val comment: String, val optional: Boolean, permission: String) : CommandComponent(permission) {
+    var suggestion: (() -> List<String>)? = null
+    /** true: only the suggested values are accepted. */
+    var checked = false
+}
+
+fun CommandComponentDynamic.suggest(suggest: () -> List<String>) {
+    suggestion = suggest
+    checked = true
+}
+
+fun CommandComponentDynamic.suggestUncheck(suggest: () -> List<String>) {
+    suggestion = suggest
+    checked = false
+}
+
+class CommandContext<T>(val sender: T, val name: String, val rawArgs: Array<String>, private val values: Map<String, String>) {
+
+    /** The value given for the dynamic argument with this comment. */
+    operator fun get(id: String): String = values[id] ?: error("no argument \"$id\"")
+
+    fun getOrNull(id: String): String? = values[id]
+
+    /** The argument at [offset] from the last one (0 = last, -1 = the one before). */
+    fun argument(offset: Int): String = rawArgs[rawArgs.size - 1 + offset]
+
+    fun args(): Array<String> = rawArgs
+}

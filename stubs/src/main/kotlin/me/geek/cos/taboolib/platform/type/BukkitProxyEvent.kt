@@ -1,0 +1,26 @@
+// Stand-in for TabooLib (platform.type.BukkitProxyEvent): a cancellable Bukkit event that call() fires.
+package me.geek.cos.taboolib.platform.type
+
+import org.bukkit.Bukkit
+import org.bukkit.event.Cancellable
+import org.bukkit.event.Event
+
+abstract class BukkitProxyEvent : Event(runCatching { !Bukkit.isPrimaryThread() }.getOrDefault(false)), Cancellable {
+
+    private var cancelled = false
+
+    open val allowCancelled: Boolean get() = true
+
+    override fun isCancelled(): Boolean = cancelled
+
+    override fun setCancelled(cancel: Boolean) {
+        if (!allowCancelled) error("${javaClass.simpleName} cannot be cancelled")
+        cancelled = cancel
+    }
+
+    /** Fires the event; true when no listener cancelled it. */
+    fun call(): Boolean {
+        Bukkit.getPluginManager().callEvent(this)
+        return !isCancelled
+    }
+}
