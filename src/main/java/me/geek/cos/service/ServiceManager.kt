@@ -13,7 +13,7 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 
-@PlatformSide(Platform.BUKKIT)
+@PlatformSide([Platform.BUKKIT])
 object ServiceManager {
 
     private val url = URL("http://api.update-server.example/api/v1/GeekCosmetics")

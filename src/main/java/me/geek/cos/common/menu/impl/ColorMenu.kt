@@ -1,14 +1,13 @@
 package me.geek.cos.common.menu.impl
 
 import me.geek.cos.GeekCosmetics
-import me.geek.cos.api.bureau.BureauNPC
-import me.geek.cos.api.rgb.RGB
-import me.geek.cos.api.rgb.RGBComponent
-import me.geek.cos.api.rgb.RGBConfig
-import me.geek.cos.common.carrier.SourceComponent
+import me.geek.cos.api.SourceComponent
+import me.geek.cos.common.carrier.BureauNPC
 import me.geek.cos.common.menu.Menu
 import me.geek.cos.common.menu.MenuData
-import me.geek.cos.kether.KetherAPI
+import me.geek.cos.common.menu.RGB
+import me.geek.cos.common.menu.RGBComponent
+import me.geek.cos.common.menu.RGBConfig
 import me.geek.cos.taboolib.module.ui.type.Linked
 import me.geek.cos.taboolib.platform.compat.replacePlaceholder
 import me.geek.cos.taboolib.platform.util.buildItem
@@ -116,10 +115,8 @@ class ColorMenu(
                         }).also {
                             set(i, it) {
                                 val event = this
-                                v.action.forEach {
-                                    KetherAPI.eval(event.clicker, it)
-                                }
-                                // Actions run on every click, but the page only changes when a
+                                v.eval(event.clicker)
+                                // The action runs on every click, but the page only changes when a
                                 // previous page exists; the inventory is rebuilt and reopened to
                                 // show it.
                                 if (hasPreviousPage()) {
@@ -138,9 +135,7 @@ class ColorMenu(
                         }).also {
                             set(i, it) {
                                 val event = this
-                                v.action.forEach {
-                                    KetherAPI.eval(event.clicker, it)
-                                }
+                                v.eval(event.clicker)
                                 // Same as the previous-page button, in the forward direction.
                                 if (hasNextPage()) {
                                     page(page + 1)
@@ -170,14 +165,12 @@ class ColorMenu(
         var index = 0
         val item = rgb.getSubItems(menuData.icon['@']
             ?: throw IllegalStateException(" 找不到副颜色图标配置..."))
-        val size = rgb.subItem.size
+        val size = item.size
         selectSubColorSlot.forEach {
             if (index < size) {
                 GeekCosmetics.debug("parseSubColorItem: slot $it")
                 val out = item[index]
-                // Assumes the sub-item map has an entry for every index below rgb.subItem.size; a
-                // missing index throws here.
-                inventory.setItem(it, out!!.itemStack)
+                inventory.setItem(it, out.itemStack)
                 ioc[it] = out
             } else {
                 inventory.setItem(it, air)

@@ -3,12 +3,11 @@ package me.geek.cos.common.menu.impl
 import me.geek.cos.SetTings
 import me.geek.cos.api.CosmeticClass
 import me.geek.cos.api.CosmeticConfig
-import me.geek.cos.api.bureau.BureauNPC
-import me.geek.cos.api.data.PlayerData
+import me.geek.cos.common.carrier.BureauNPC
+import me.geek.cos.common.entity.PlayerCosmeticData
 import me.geek.cos.common.menu.Menu
 import me.geek.cos.common.menu.MenuData
 import me.geek.cos.common.menu.MenuIcon
-import me.geek.cos.kether.KetherAPI
 import me.geek.cos.taboolib.module.chat.colored
 import me.geek.cos.taboolib.module.ui.MenuHolder
 import me.geek.cos.taboolib.module.ui.type.Linked
@@ -23,7 +22,7 @@ import org.bukkit.event.inventory.ClickType
 import org.bukkit.inventory.ItemStack
 
 fun Player.openInfoUI(
-    playerData: PlayerData,
+    playerData: PlayerCosmeticData,
     clazz: CosmeticClass,
     bureauNPC: BureauNPC?,
     menuData: MenuData = Menu.infoMenu
@@ -37,7 +36,7 @@ fun Player.openInfoUI(
         // Linked<CosmeticConfig>; if that constructor is missing, the runCatching block only
         // prints the stack trace and no menu opens.
         val menu = Linked::class.java.getDeclaredConstructor(String::class.java).newInstance(title) as Linked<CosmeticConfig>
-        menu.run {
+        menu.apply {
             map(*menuData.layout)
             rows(menuData.layout.size)
             slots(menuData.infoUISlots)
@@ -55,28 +54,26 @@ fun Player.openInfoUI(
                             // Colouring needs the cosmetic already on the NPC; if it is not, the
                             // first shift-left only equips it, and a second one opens the colour
                             // menu.
-                            if (playerData.npc?.check(element.node) != null) {
-                                ColorMenu(this@openInfoUI, playerData.npc!!, playerData.npc!!.check(element.node)!!.sourceComponent).open()
+                            if (playerData.bureauNPC?.check(element.node, element.type) != null) {
+                                ColorMenu(this@openInfoUI, playerData.bureauNPC!!, playerData.bureauNPC!!.check(element.node, element.type)!!.sourceComponent).open()
                             } else {
-                                playerData.npc?.equipCosmetic(element.node)
+                                playerData.bureauNPC?.equipCosmetic(element.node)
                             }
                         } else {
                             sendLang("玩家时装上色-失败不允许")
                         }
                     }
                     ClickType.LEFT -> {
-                        playerData.npc?.equipCosmetic(element.node)
-                        menuData.icon['@']?.run {
-                            action.forEach { KetherAPI.eval(event.clicker, it) }
-                        }
-                        // Left click equips, runs the icon actions, then closes, so the list is
+                        playerData.bureauNPC?.equipCosmetic(element.node)
+                        menuData.icon['@']?.eval(event.clicker)
+                        // Left click equips, runs the icon action, then closes, so the list is
                         // not left showing stale states.
                         closeInventory()
                     }
                     ClickType.RIGHT -> {
-                        playerData.npc?.unEquipCosmetic(element.node)
+                        playerData.bureauNPC?.unEquipCosmetic(element.node, element.type)
                         (menuData.icon['@'] ?: error("无法找到用于展示时装的配置 info menu by @")).run {
-                            action.forEach { KetherAPI.eval(event.clicker, it) }
+                            eval(event.clicker)
                             // Right click stays in the menu and redraws only the clicked slot with
                             // isPut 0, so it reads as not worn straight after the unequip.
                             event.clickEvent().currentItem =
@@ -96,9 +93,7 @@ fun Player.openInfoUI(
                         hideAll()
                     }
                 ) {
-                    icon.action.forEach { c ->
-                        KetherAPI.eval(this.clicker, c)
-                    }
+                    icon.eval(this.clicker)
                     // Page actions run even on the first or last page; the page change and rebuild
                     // happen only when that page exists.
                     if (hasPreviousPage()) {
@@ -116,9 +111,7 @@ fun Player.openInfoUI(
                         hideAll()
                     }
                 ) {
-                    icon.action.forEach { c ->
-                        KetherAPI.eval(this.clicker, c)
-                    }
+                    icon.eval(this.clicker)
                     if (hasNextPage()) {
                         page(page + 1)
                         openInventory(build())
@@ -144,7 +137,7 @@ fun Player.openInfoUI(
 }
 
 // isPut: 0 shows worn cosmetics as not worn, 1 marks unworn or unowned ones as worn / being tried on
-private fun PlayerData.getCosmeticInfo(npc: BureauNPC?, data: MenuIcon, element: CosmeticConfig, isPut: Int = 0): ItemStack {
+private fun PlayerCosmeticData.getCosmeticInfo(npc: BureauNPC?, data: MenuIcon, element: CosmeticConfig, isPut: Int = 0): ItemStack {
     return buildItem(element.material) {
         name = element.name.colored()
         lore += element.lore.colored()
@@ -166,7 +159,7 @@ private fun PlayerData.getCosmeticInfo(npc: BureauNPC?, data: MenuIcon, element:
                         // With isPut 1, or when the NPC already holds this node, an unworn
                         // cosmetic is shown as worn, so a preview reflects the NPC rather than the
                         // stored data.
-                        if (isPut == 1 || npc?.check(element.node) != null) {
+                        if (isPut == 1 || npc?.check(element.node, element.type) != null) {
                             "§a已穿戴"
                         } else {
                             state
@@ -175,7 +168,7 @@ private fun PlayerData.getCosmeticInfo(npc: BureauNPC?, data: MenuIcon, element:
                     "§c未拥有" -> {
                         // An unowned cosmetic the NPC is wearing keeps its unowned marker and gets
                         // a "trying on" suffix added to it.
-                        if (isPut == 1 || npc?.check(element.node) != null) {
+                        if (isPut == 1 || npc?.check(element.node, element.type) != null) {
                             "§c未拥有 §8- §e正在试穿"
                         } else {
                             state

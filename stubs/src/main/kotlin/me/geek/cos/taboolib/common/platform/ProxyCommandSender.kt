@@ -8,9 +8,6 @@ open class ProxyCommandSender(val origin: CommandSender) {
     val name: String get() = origin.name
     fun sendMessage(message: String) = origin.sendMessage(message)
     fun hasPermission(permission: String) = origin.hasPermission(permission)
-    fun isOp() = origin.isOp
-    @Suppress("UNCHECKED_CAST")
-    fun <T> cast(): T = origin as T
     inline fun <reified T> castSafely(): T? = origin as? T
     override fun toString() = "ProxyCommandSender($name)"
 }

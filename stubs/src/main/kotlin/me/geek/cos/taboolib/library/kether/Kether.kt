@@ -37,17 +37,6 @@ abstract class QuestReader(private val tokens: List<Token>) {
     fun <T> next(type: ArgType<T>): T = type.read(this)
 
     abstract fun nextParsedAction(): ParsedAction<*>
-
-    fun mark(): Int = index
-
-    fun reset(mark: Int) {
-        index = mark
-    }
-
-    fun expect(vararg values: String) {
-        val t = nextToken()
-        if (values.none { it.equals(t, true) }) throw LocalizedException("Expected ${values.joinToString("|")} but got $t")
-    }
 }
 
 interface QuestContext {
@@ -59,7 +48,6 @@ interface QuestContext {
         fun <T> run(): CompletableFuture<T>
         fun variables(): VarTable
         fun context(): QuestContext
-        fun parent(): Optional<Frame>
     }
 
     class VarTable {
@@ -71,7 +59,5 @@ interface QuestContext {
         fun set(name: String, value: Any?) {
             if (value == null) map.remove(name) else map[name] = value
         }
-
-        fun keys(): Set<String> = map.keys
     }
 }

@@ -2,7 +2,6 @@
 package me.geek.cos.taboolib.library.xseries
 
 import org.bukkit.Material
-import org.bukkit.inventory.ItemStack
 
 enum class XMaterial {
     AIR, CAVE_AIR, VOID_AIR, WATER, LAVA, FIRE, STONE, GRASS_BLOCK, DIRT, COBBLESTONE, OAK_PLANKS, BEDROCK, SAND,
@@ -38,17 +37,4 @@ enum class XMaterial {
     RED_BANNER, BLACK_BANNER;
 
     fun parseMaterial(): Material? = Material.getMaterial(name)
-
-    fun parseItem(): ItemStack? = parseMaterial()?.let { ItemStack(it) }
-
-    fun isSimilar(item: ItemStack): Boolean = item.type.name == name
-
-    companion object {
-        fun matchXMaterial(name: String): java.util.Optional<XMaterial> =
-            java.util.Optional.ofNullable(values().firstOrNull { it.name.equals(name.trim().replace(' ', '_'), true) })
-
-        fun matchXMaterial(material: Material): XMaterial = valueOf(material.name)
-
-        fun matchXMaterial(item: ItemStack): XMaterial = valueOf(item.type.name)
-    }
 }

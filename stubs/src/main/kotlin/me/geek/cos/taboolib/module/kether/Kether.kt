@@ -6,9 +6,6 @@ import me.geek.cos.taboolib.library.kether.LocalizedException
 import me.geek.cos.taboolib.library.kether.ParsedAction
 import me.geek.cos.taboolib.library.kether.QuestContext
 import me.geek.cos.taboolib.library.kether.QuestReader
-import me.geek.cos.taboolib.library.kether.Token
-import me.geek.cos.taboolib.module.chat.colored
-import java.util.Optional
 import java.util.concurrent.CompletableFuture
 
 abstract class ScriptAction<T> {
@@ -59,7 +56,7 @@ class ScriptContext(val sender: ProxyCommandSender?, private val actions: List<P
 
     private val variables = QuestContext.VarTable()
 
-    private val root: QuestContext.Frame = Frame(null, ParsedAction(object : ScriptAction<Any?>() {
+    private val root: QuestContext.Frame = Frame(ParsedAction(object : ScriptAction<Any?>() {
         override fun run(frame: QuestContext.Frame): CompletableFuture<Any?> {
             var future: CompletableFuture<Any?> = CompletableFuture.completedFuture(null)
             for (action in actions) future = future.thenCompose { runAction(action, frame) }
@@ -76,14 +73,13 @@ class ScriptContext(val sender: ProxyCommandSender?, private val actions: List<P
         CompletableFuture<Any?>().apply { completeExceptionally(e) }
     }
 
-    private inner class Frame(private val parent: QuestContext.Frame?, private val action: ParsedAction<*>) : QuestContext.Frame {
-        override fun newFrame(action: ParsedAction<*>): QuestContext.Frame = Frame(this, action)
+    private inner class Frame(private val action: ParsedAction<*>) : QuestContext.Frame {
+        override fun newFrame(action: ParsedAction<*>): QuestContext.Frame = Frame(action)
 
         @Suppress("UNCHECKED_CAST")
         override fun <T> run(): CompletableFuture<T> = runAction(action, this) as CompletableFuture<T>
 
         override fun variables() = variables
         override fun context(): QuestContext = this@ScriptContext
-        override fun parent(): Optional<QuestContext.Frame> = Optional.ofNullable(parent)
     }
 }

@@ -6,7 +6,6 @@ import org.bukkit.entity.Player
 import org.bukkit.event.inventory.InventoryClickEvent
 import org.bukkit.inventory.Inventory
 import org.bukkit.inventory.InventoryHolder
-import org.bukkit.inventory.ItemStack
 
 /** The holder of a built menu inventory; clicks in the inventory reach [menu]. */
 class MenuHolder(val menu: Basic) : InventoryHolder {
@@ -27,7 +26,6 @@ class ClickEvent(private val event: InventoryClickEvent, val slot: Char) {
     val clicker: Player get() = event.whoClicked as Player
     val rawSlot: Int get() = event.rawSlot
     val inventory: Inventory get() = event.inventory
-    val currentItem: ItemStack? get() = event.currentItem
 
     var isCancelled: Boolean
         get() = event.isCancelled

@@ -25,12 +25,6 @@ open class ItemBuilder(private val base: ItemStack) {
         flags += ItemFlag.values()
     }
 
-    @JvmName("setNameValue")
-    fun setName(name: String?) { this.name = name }
-
-    @JvmName("setCustomModelDataValue")
-    fun setCustomModelData(data: Int) { customModelData = data }
-
     fun build(): ItemStack {
         val item = base.clone()
         item.amount = amount

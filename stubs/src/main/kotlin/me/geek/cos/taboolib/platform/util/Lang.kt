@@ -27,5 +27,3 @@ internal object Lang {
 fun CommandSender.sendLang(node: String, vararg args: Any?) {
     Lang.lines(node, args).forEach { sendMessage(it) }
 }
-
-fun CommandSender.asLangText(node: String, vararg args: Any?): String = Lang.lines(node, args).joinToString("\n")

@@ -13,8 +13,6 @@ fun Metadatable.setMeta(key: String, value: Any) = setMetadata(key, FixedMetadat
 
 fun Metadatable.getMetaFirstOrNull(key: String): MetadataValue? = getMetadata(key).firstOrNull()
 
-fun Metadatable.removeMeta(key: String) = removeMetadata(key, BukkitPlugin.getInstance())
-
 val ItemStack?.isAir: Boolean get() = this == null || type.isAir || amount <= 0
 
 val ItemStack?.isNotAir: Boolean get() = !isAir

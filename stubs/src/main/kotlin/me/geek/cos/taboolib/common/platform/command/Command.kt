@@ -35,9 +35,6 @@ abstract class CommandComponent(val permission: String) {
     val children = ArrayList<CommandComponent>()
     var executor: CommandExecutor? = null
 
-    fun literal(vararg aliases: String, permission: String = "", literal: CommandComponentLiteral.() -> Unit): CommandComponentLiteral =
-        CommandComponentLiteral(aliases.toList(), permission).also(literal).also { children += it }
-
     fun dynamic(comment: String = "...", optional: Boolean = false, permission: String = "", dynamic: CommandComponentDynamic.() -> Unit): CommandComponentDynamic =
         CommandComponentDynamic(comment, optional, permission).also(dynamic).also { children += it }
 
@@ -73,10 +70,6 @@ class CommandContext<T>(val sender: T, val name: String, val rawArgs: Array<Stri
     /** The value given for the dynamic argument with this comment. */
     operator fun get(id: String): String = values[id] ?: error("no argument \"$id\"")
 
-    fun getOrNull(id: String): String? = values[id]
-
     /** The argument at [offset] from the last one (0 = last, -1 = the one before). */
     fun argument(offset: Int): String = rawArgs[rawArgs.size - 1 + offset]
-
-    fun args(): Array<String> = rawArgs
 }

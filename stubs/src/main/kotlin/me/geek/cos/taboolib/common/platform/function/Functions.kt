@@ -73,10 +73,6 @@ fun warning(message: Any?) {
     if (plugin != null) plugin.logger.warning(message.toString()) else System.err.println("[WARN] $message")
 }
 
-fun info(message: Any?) {
-    runCatching { BukkitPlugin.getInstance().logger.info(message.toString()) }.onFailure { println(message) }
-}
-
 fun adaptPlayer(any: Any): ProxyPlayer = ProxyPlayer(any as Player)
 
 fun adaptLocation(location: org.bukkit.Location): Location =

@@ -102,8 +102,6 @@ open class Linked<T>(title: String = "chest") : Basic(title) {
 
     fun hasPreviousPage(): Boolean = page > 0
 
-    fun setNextPage(slot: Int) {}
-
     /** Element items are generated for the viewer when the inventory opens. */
     override fun build(): Inventory {
         val inventory = super.build()
