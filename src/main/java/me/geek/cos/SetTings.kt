@@ -26,6 +26,8 @@ object SetTings {
 
     var checkUpdate = true
 
+    var updateUrl = "http://api.update-server.example/api/v1/GeekCosmetics"
+
     @Awake(LifeCycle.ENABLE)
     fun init() {
         // Only reloads are handled here; the first load must call onLoadSetTings elsewhere, or
@@ -37,6 +39,7 @@ object SetTings {
         measureTimeMillis {
             deBug = config.getBoolean("debug", false)
             checkUpdate = config.getBoolean("checkUpdate", true)
+            updateUrl = config.getString("updateUrl", updateUrl)!!
             configSql = config.getObject<ConfigSql>("data_storage", false)
             try {
                 // If the "set" section fails to map, setConfig keeps its previous value; on a

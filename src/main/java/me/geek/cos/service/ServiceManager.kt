@@ -16,7 +16,7 @@ import java.net.URL
 @PlatformSide([Platform.BUKKIT])
 object ServiceManager {
 
-    private val url = URL("http://api.update-server.example/api/v1/GeekCosmetics")
+    private val url get() = URL(SetTings.updateUrl)
 
     @Awake(LifeCycle.ACTIVE)
     fun checkUp() {
