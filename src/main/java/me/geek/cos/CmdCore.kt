@@ -180,7 +180,7 @@ object CmdCore {
     val delRegions = subCommand {
         dynamic(comment = "区域ID") {
             suggest { RegionsManager.regionCache.map { it.displayName } }
-            execute<Player> { _, _, argument ->
+            execute<CommandSender> { _, _, argument ->
                 if (argument.isNotEmpty()) {
                     RegionsManager.getRegions(argument)?.let { reg ->
                         RegionsManager.unregister(reg)

@@ -33,9 +33,11 @@ class IMHat(
     }
 
     override fun deleteByNPC() {
-        // Restoring for the owner alone matches spawnByNPC, which sends equipment only to the
-        // owner.
-        removeByPlayer(this.ownerPlayer)
+        // Sent to the owner alone, as spawnByNPC does (the NPC's hat is never in viewPlayer): his
+        // real helmet or air.
+        val head = ownerPlayer.inventory.helmet
+        Packet.entityOperatorHandler.sendEquipment(ownerPlayer, npcID, EquipmentSlot.HEAD,
+            if (head != null && !head.isAir()) head else ItemStack(Material.AIR))
     }
 
     override fun evalByNpc(view: List<Player>, location: Location?) {
