@@ -44,7 +44,7 @@ class IMBalloon(override val ownerPlayer: Player, override val sourceComponent: 
             entityId,
             ownerPlayer.entityId
         )
-        init(ownerPlayer, ownerPlayer.location)
+        init(ownerPlayer, location)
         return this
     }
 
