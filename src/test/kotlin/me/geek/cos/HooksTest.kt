@@ -60,10 +60,11 @@ class HooksTest {
         s.join("Max")
         s.run("/cos add me_balloon Max")
         fun balloon() = Bukkit.getWorld("world")!!.entities.firstOrNull { it.getMetadata("Geek").isNotEmpty() } as LivingEntity?
-        s.await("balloon entity") { balloon() != null }
+        s.await("balloon entity with its model") {
+            balloon()?.getMetadata("modelengine")?.any { "balloon_model" in it.value().toString() } == true
+        }
         val e = balloon()!!
         assertTrue(e.isInvisible && e.isSilent && !e.hasGravity())
-        assertTrue("balloon_model" in e.getMetadata("modelengine")[0].value().toString())
         s.run("move Max 30 64 30")
         s.await("followed") { e.location.distance(Bukkit.getPlayerExact("Max")!!.location) < 5 }
         s.run("/cos del me_balloon Max")

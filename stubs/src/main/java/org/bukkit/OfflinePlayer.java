@@ -9,5 +9,4 @@ public interface OfflinePlayer {
     UUID getUniqueId();
     boolean isOnline();
     Player getPlayer();
-    boolean isOp();
 }

@@ -10,9 +10,6 @@ public class Vector3f {
         this.z = z;
     }
 
-    public float getX() { return x; }
-    public float getY() { return y; }
-    public float getZ() { return z; }
 
     @Override
     public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }

@@ -16,7 +16,6 @@ public class PacketDataSerializer {
 
     public int readableBytes() { return buf.remaining(); }
 
-    public byte readByte() { return buf.get(); }
 
     public boolean readBoolean() { return buf.get() != 0; }
 

@@ -6,12 +6,11 @@ import java.util.List;
 
 public abstract class Command {
     private final String name;
-    private String description = "", usageMessage, permission, permissionMessage;
+    private String permission, permissionMessage;
     private List<String> aliases;
 
-    protected Command(String name) { this(name, "", "/" + name, new ArrayList<>()); }
     protected Command(String name, String description, String usageMessage, List<String> aliases) {
-        this.name = name; this.description = description; this.usageMessage = usageMessage; this.aliases = new ArrayList<>(aliases);
+        this.name = name; this.aliases = new ArrayList<>(aliases);
     }
 
     public abstract boolean execute(CommandSender sender, String label, String[] args);
@@ -25,16 +24,6 @@ public abstract class Command {
         return false;
     }
     public String getName() { return name; }
-    public String getLabel() { return name; }
     public List<String> getAliases() { return aliases; }
-    public Command setAliases(List<String> aliases) { this.aliases = new ArrayList<>(aliases); return this; }
-    public String getPermission() { return permission; }
-    public void setPermission(String permission) { this.permission = permission; }
-    public String getPermissionMessage() { return permissionMessage; }
-    public Command setPermissionMessage(String m) { permissionMessage = m; return this; }
-    public String getDescription() { return description; }
-    public Command setDescription(String d) { description = d; return this; }
-    public String getUsage() { return usageMessage; }
-    public Command setUsage(String u) { usageMessage = u; return this; }
     @Override public String toString() { return getClass().getName() + "(" + name + ")"; }
 }

@@ -5,10 +5,8 @@ import org.bukkit.Server;
 
 public interface CommandSender {
     void sendMessage(String message);
-    default void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
     String getName();
     Server getServer();
     boolean hasPermission(String node);
-    boolean isOp();
     void setOp(boolean op);
 }

@@ -29,10 +29,9 @@ public class CraftCommandMap implements CommandMap {
         }
         return registered;
     }
-    @Override public synchronized Command getCommand(String name) { return known.get(name.toLowerCase(Locale.ROOT)); }
-    @Override public synchronized Map<String, Command> getKnownCommands() { return known; }
+    public synchronized Command getCommand(String name) { return known.get(name.toLowerCase(Locale.ROOT)); }
 
-    @Override public boolean dispatch(CommandSender sender, String line) {
+    public boolean dispatch(CommandSender sender, String line) {
         String[] parts = strip(line).split(" ");
         if (parts.length == 0 || parts[0].isEmpty()) return false;
         Command cmd = getCommand(parts[0]);
@@ -47,7 +46,7 @@ public class CraftCommandMap implements CommandMap {
         return true;
     }
 
-    @Override public List<String> tabComplete(CommandSender sender, String line) {
+    public List<String> tabComplete(CommandSender sender, String line) {
         String s = strip(line);
         int space = s.indexOf(' ');
         List<String> out = new ArrayList<>();

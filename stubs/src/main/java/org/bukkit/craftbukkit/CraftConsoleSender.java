@@ -12,6 +12,5 @@ public class CraftConsoleSender implements ConsoleCommandSender {
     @Override public String getName() { return "CONSOLE"; }
     @Override public Server getServer() { return server; }
     @Override public boolean hasPermission(String node) { return true; }
-    @Override public boolean isOp() { return true; }
     @Override public void setOp(boolean op) {}
 }

@@ -45,9 +45,6 @@ public class CraftPluginManager implements PluginManager {
         for (Plugin p : plugins) if (p.getName().equals(name)) return p;
         return null;
     }
-    @Override public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
-    @Override public boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
-    @Override public boolean isPluginEnabled(Plugin p) { return p != null && plugins.contains(p) && p.isEnabled(); }
 
     public void enablePlugin(Plugin p) {
         server.print("[" + p.getName() + "] Enabling " + p.getDescription().getFullName());
@@ -60,7 +57,7 @@ public class CraftPluginManager implements PluginManager {
         }
     }
 
-    @Override public void disablePlugin(Plugin p) {
+    public void disablePlugin(Plugin p) {
         if (!p.isEnabled()) return;
         server.print("[" + p.getName() + "] Disabling " + p.getDescription().getFullName());
         try {

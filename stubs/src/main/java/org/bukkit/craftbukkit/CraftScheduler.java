@@ -35,9 +35,7 @@ public class CraftScheduler implements BukkitScheduler {
 
         Task(Plugin owner, Runnable runnable, boolean sync, long period) { this.owner = owner; this.runnable = runnable; this.sync = sync; this.period = period; }
 
-        @Override public int getTaskId() { return id; }
         @Override public Plugin getOwner() { return owner; }
-        @Override public boolean isSync() { return sync; }
         @Override public boolean isCancelled() { return cancelled; }
         // A running async task is interrupted.
         @Override public void cancel() {
@@ -100,7 +98,5 @@ public class CraftScheduler implements BukkitScheduler {
     @Override public BukkitTask runTaskAsynchronously(Plugin p, Runnable r) { return schedule(p, r, false, 0, -1); }
     @Override public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long delay) { return schedule(p, r, false, delay, -1); }
     @Override public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return schedule(p, r, false, delay, period); }
-    @Override public void cancelTask(int id) { for (Task t : pending) if (t.id == id) t.cancel(); }
     @Override public void cancelTasks(Plugin p) { for (Task t : pending) if (t.owner == p) t.cancel(); }
-    @Override public boolean isCurrentlyRunning(int id) { for (Task t : pending) if (t.id == id) return t.running; return false; }
 }

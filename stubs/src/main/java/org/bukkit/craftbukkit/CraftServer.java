@@ -28,7 +28,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -68,7 +67,6 @@ public class CraftServer implements Server {
     private final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
     private final List<String> output = new ArrayList<>();
     private final Object tickLock = new Object();
-    private final Logger logger;
     private volatile List<String> capture;
     private volatile long tick;
     private volatile boolean running;
@@ -78,7 +76,6 @@ public class CraftServer implements Server {
         this.folder = folder;
         instance = this;
         Bukkit.setServer(this);
-        logger = pluginLogger("Server");
         worlds.put("world", new CraftWorld("world"));
         worlds.put("world_nether", new CraftWorld("world_nether"));
         new File(folder, "plugins").mkdirs();
@@ -369,7 +366,7 @@ public class CraftServer implements Server {
             case "leftclick": {
                 need(a, 5, "leftclick <player> <x> <y> <z>");
                 CraftPlayer p = player(a[1]);
-                pluginManager.callEvent(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, p.getInventory().getItemInMainHand(),
+                pluginManager.callEvent(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK,
                         p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4])), EquipmentSlot.HAND));
                 break;
             }
@@ -449,11 +446,8 @@ public class CraftServer implements Server {
     }
 
     // ---- Server ----
-    @Override public String getName() { return "StandIn"; }
     @Override public String getVersion() { return "StandIn (MC: 1.20.1)"; }
     @Override public String getBukkitVersion() { return "1.20.1-R0.1-SNAPSHOT"; }
-    @Override public Logger getLogger() { return logger; }
-    @Override public File getWorldContainer() { return folder; }
     @Override public Collection<? extends Player> getOnlinePlayers() { return Collections.unmodifiableList(new ArrayList<>(players)); }
     @Override public Player getPlayer(String name) {
         Player exact = getPlayerExact(name);
@@ -464,29 +458,20 @@ public class CraftServer implements Server {
     }
     @Override public Player getPlayer(UUID id) { for (CraftPlayer p : players) if (p.getUniqueId().equals(id)) return p; return null; }
     @Override public Player getPlayerExact(String name) { for (CraftPlayer p : players) if (p.getName().equalsIgnoreCase(name)) return p; return null; }
-    @Override public OfflinePlayer getOfflinePlayer(String name) { Player p = getPlayerExact(name); return p != null ? p : new CraftOfflinePlayer(name, CraftOfflinePlayer.offlineUuid(name)); }
-    @Override public OfflinePlayer getOfflinePlayer(UUID id) { Player p = getPlayer(id); return p != null ? p : new CraftOfflinePlayer(null, id); }
     @Override public World getWorld(String name) { return worlds.get(name); }
-    @Override public World getWorld(UUID id) { for (CraftWorld w : worlds.values()) if (w.getUID().equals(id)) return w; return null; }
     @Override public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
     @Override public CraftPluginManager getPluginManager() { return pluginManager; }
     @Override public CraftScheduler getScheduler() { return scheduler; }
     @Override public ConsoleCommandSender getConsoleSender() { return console; }
     @Override public CraftCommandMap getCommandMap() { return commandMap; }
-    @Override public boolean dispatchCommand(CommandSender sender, String line) {
+    public boolean dispatchCommand(CommandSender sender, String line) {
         if (commandMap.dispatch(sender, line)) return true;
         sender.sendMessage("Unknown command. Type \"/help\" for help.");
         return false;
     }
-    @Override public Inventory createInventory(InventoryHolder holder, int size) { return createInventory(holder, size, "Chest"); }
     @Override public Inventory createInventory(InventoryHolder holder, int size, String title) {
         if (size <= 0 || size > 54 || size % 9 != 0) throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (got " + size + ")");
         return new CraftInventory(holder, size, title);
     }
     @Override public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
-    @Override public int broadcastMessage(String message) {
-        for (CraftPlayer p : players) p.sendMessage(message);
-        console.sendMessage(message);
-        return players.size() + 1;
-    }
 }

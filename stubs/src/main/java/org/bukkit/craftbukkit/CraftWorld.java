@@ -1,7 +1,6 @@
 // Stand-in for CraftBukkit's world: flat (ground at y 64), holding its entities and players.
 package org.bukkit.craftbukkit;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -14,26 +13,18 @@ import org.bukkit.craftbukkit.entity.CraftLivingEntity;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Player;
 
 public class CraftWorld implements World {
     private final String name;
-    private final UUID uid;
     private final List<CraftEntity> entities = new CopyOnWriteArrayList<>();
 
-    public CraftWorld(String name) { this.name = name; uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes(StandardCharsets.UTF_8)); }
+    public CraftWorld(String name) { this.name = name; }
 
     @Override public String getName() { return name; }
-    @Override public UUID getUID() { return uid; }
     @Override public List<Entity> getEntities() { return new ArrayList<>(entities); }
     @Override public List<LivingEntity> getLivingEntities() {
         List<LivingEntity> l = new ArrayList<>();
         for (CraftEntity e : entities) if (e instanceof LivingEntity) l.add((LivingEntity) e);
-        return l;
-    }
-    @Override public List<Player> getPlayers() {
-        List<Player> l = new ArrayList<>();
-        for (CraftEntity e : entities) if (e instanceof Player) l.add((Player) e);
         return l;
     }
     @Override public Entity spawnEntity(Location location, EntityType type) {
@@ -49,7 +40,5 @@ public class CraftWorld implements World {
     void tick() { for (CraftEntity e : entities) e.tick(); }
 
     @Override public Block getBlockAt(int x, int y, int z) { return new CraftBlock(this, x, y, z); }
-    @Override public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
-    @Override public Location getSpawnLocation() { return new Location(this, 0, CraftEntity.GROUND_Y, 0); }
     @Override public String toString() { return "CraftWorld{name=" + name + "}"; }
 }

@@ -15,24 +15,17 @@ public interface Entity extends Metadatable, CommandSender {
     Location getLocation();
     World getWorld();
     boolean teleport(Location location);
-    boolean teleport(Entity target);
     Vector getVelocity();
     void setVelocity(Vector velocity);
-    boolean isOnGround();
     Entity getVehicle();
     String getCustomName();
     void setCustomName(String name);
-    boolean isCustomNameVisible();
-    void setCustomNameVisible(boolean flag);
     boolean isInvulnerable();
     void setInvulnerable(boolean flag);
     boolean isSilent();
     void setSilent(boolean flag);
     boolean hasGravity();
     void setGravity(boolean gravity);
-    boolean isGlowing();
-    void setGlowing(boolean flag);
     void remove();
     boolean isDead();
-    boolean isValid();
 }

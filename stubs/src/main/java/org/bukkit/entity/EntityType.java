@@ -2,9 +2,7 @@
 package org.bukkit.entity;
 
 public enum EntityType {
-    PLAYER(true), ARMOR_STAND(true), ZOMBIE(true), PUFFERFISH(true), TROPICAL_FISH(true), PIG(true), COW(true),
-    SHEEP(true), CHICKEN(true), VILLAGER(true), SKELETON(true), CREEPER(true), BAT(true), SLIME(true), PARROT(true),
-    DROPPED_ITEM(false), ITEM_FRAME(false), ARROW(false), FALLING_BLOCK(false), UNKNOWN(false);
+    PLAYER(true), ARMOR_STAND(true), ZOMBIE(true), PUFFERFISH(true), TROPICAL_FISH(true), UNKNOWN(false);
 
     private final boolean alive;
 

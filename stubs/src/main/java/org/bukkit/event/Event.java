@@ -2,14 +2,8 @@
 package org.bukkit.event;
 
 public abstract class Event {
-    private final boolean async;
-
-    public Event() { this(false); }
-    public Event(boolean isAsync) { async = isAsync; }
+    public Event() {}
+    public Event(boolean isAsync) {}
 
     public String getEventName() { return getClass().getSimpleName(); }
-    public final boolean isAsynchronous() { return async; }
-    public HandlerList getHandlers() { return HandlerList.EMPTY; }
-
-    public enum Result { DENY, DEFAULT, ALLOW }
 }

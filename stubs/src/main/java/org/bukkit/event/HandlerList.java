@@ -2,12 +2,7 @@
 package org.bukkit.event;
 
 import org.bukkit.craftbukkit.CraftPluginManager;
-import org.bukkit.plugin.Plugin;
 
 public class HandlerList {
-    static final HandlerList EMPTY = new HandlerList();
-
     public static void unregisterAll(Listener listener) { CraftPluginManager.unregister(l -> l.listener == listener); }
-    public static void unregisterAll(Plugin plugin) { CraftPluginManager.unregister(l -> l.plugin == plugin); }
-    public void unregister(Listener listener) { unregisterAll(listener); }
 }

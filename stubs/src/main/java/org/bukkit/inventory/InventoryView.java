@@ -25,5 +25,4 @@ public interface InventoryView {
         Inventory inv = getInventory(rawSlot);
         if (inv != null) inv.setItem(convertSlot(rawSlot), item);
     }
-    default void close() { getPlayer().closeInventory(); }
 }

@@ -18,10 +18,7 @@ public class ItemStack implements Cloneable {
     }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; if (meta != null) meta = CraftMetaItem.convert(meta, type); }
     public int getAmount() { return amount; }
-    public void setAmount(int amount) { this.amount = amount; }
-    public int getMaxStackSize() { return 64; }
     public boolean hasItemMeta() { return meta != null && !meta.isEmpty(); }
 
     // A copy: changes reach the item only through setItemMeta.

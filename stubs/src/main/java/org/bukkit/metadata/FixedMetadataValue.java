@@ -10,6 +10,5 @@ public class FixedMetadataValue implements MetadataValue {
     public FixedMetadataValue(Plugin owningPlugin, Object value) { owner = owningPlugin; this.value = value; }
     @Override public Object value() { return value; }
     @Override public Plugin getOwningPlugin() { return owner; }
-    @Override public void invalidate() {}
     @Override public String toString() { return String.valueOf(value); }
 }

@@ -20,7 +20,6 @@ public class PropertyMap {
         return all;
     }
 
-    public boolean isEmpty() { return map.isEmpty(); }
 
     @Override
     public String toString() { return values().toString(); }

@@ -14,8 +14,6 @@ public class DataWatcher {
             this.value = value;
         }
 
-        public DataWatcherObject<T> getObject() { return object; }
-        public T getValue() { return value; }
 
         public PackedItem<T> value() { return new PackedItem<>(object.getIndex(), object.getSerializer(), value); }
 

@@ -6,7 +6,6 @@ public final class EntityTypes {
     public static final net.minecraft.world.entity.EntityTypes<?> ZOMBIE = net.minecraft.world.entity.EntityTypes.ZOMBIE;
     public static final net.minecraft.world.entity.EntityTypes<?> PUFFERFISH = net.minecraft.world.entity.EntityTypes.PUFFERFISH;
     public static final net.minecraft.world.entity.EntityTypes<?> TROPICAL_FISH = net.minecraft.world.entity.EntityTypes.TROPICAL_FISH;
-    public static final net.minecraft.world.entity.EntityTypes<?> PLAYER = net.minecraft.world.entity.EntityTypes.PLAYER;
 
     private EntityTypes() {}
 }

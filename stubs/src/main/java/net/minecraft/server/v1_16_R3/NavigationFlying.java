@@ -16,7 +16,4 @@ public class NavigationFlying {
         return true;
     }
 
-    public LivingEntity getEntity() { return entity; }
-    public double[] getTarget() { return target == null ? null : target.clone(); }
-    public double getSpeed() { return speed; }
 }

@@ -17,7 +17,6 @@ import org.bukkit.craftbukkit.CraftWorld;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.metadata.MetadataValue;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 
 public class CraftEntity implements Entity {
@@ -29,7 +28,7 @@ public class CraftEntity implements Entity {
     protected volatile Location location;
     protected volatile Vector velocity = new Vector();
     protected volatile String customName;
-    protected volatile boolean customNameVisible, invulnerable, silent, gravity = true, glowing, dead;
+    protected volatile boolean invulnerable, silent, gravity = true, dead;
     private final Map<String, List<MetadataValue>> metadata = new ConcurrentHashMap<>();
 
     public CraftEntity(Location location, EntityType type, UUID uuid) {
@@ -50,12 +49,10 @@ public class CraftEntity implements Entity {
         if (from != to.getWorld()) { from.removeEntity(this); ((CraftWorld) to.getWorld()).addEntity(this); }
         return true;
     }
-    @Override public boolean teleport(Entity target) { return teleport(target.getLocation()); }
     @Override public Vector getVelocity() { return velocity.clone(); }
     @Override public void setVelocity(Vector v) { velocity = v.clone(); }
     // Nothing rides anything in the stand-in.
     @Override public Entity getVehicle() { return null; }
-    @Override public boolean isOnGround() { return location.getY() <= GROUND_Y && location.getY() >= GROUND_Y - 1e-6; }
 
     // One tick: move by velocity; gravity pulls down to the ground (y 64) of the flat world; velocity decays.
     public void tick() {
@@ -79,24 +76,19 @@ public class CraftEntity implements Entity {
     }
     @Override public String getCustomName() { return customName; }
     @Override public void setCustomName(String name) { customName = name; }
-    @Override public boolean isCustomNameVisible() { return customNameVisible; }
-    @Override public void setCustomNameVisible(boolean f) { customNameVisible = f; }
     @Override public boolean isInvulnerable() { return invulnerable; }
     @Override public void setInvulnerable(boolean f) { invulnerable = f; }
     @Override public boolean isSilent() { return silent; }
     @Override public void setSilent(boolean f) { silent = f; }
     @Override public boolean hasGravity() { return gravity; }
     @Override public void setGravity(boolean g) { gravity = g; }
-    @Override public boolean isGlowing() { return glowing; }
-    @Override public void setGlowing(boolean f) { glowing = f; }
     @Override public void remove() { dead = true; world().removeEntity(this); }
     @Override public boolean isDead() { return dead; }
-    @Override public boolean isValid() { return !dead; }
 
     @Override public void sendMessage(String message) {}
     @Override public Server getServer() { return Bukkit.getServer(); }
     @Override public boolean hasPermission(String node) { return isOp(); }
-    @Override public boolean isOp() { return false; }
+    public boolean isOp() { return false; }
     @Override public void setOp(boolean op) {}
 
     // One value per owning plugin under each key.
@@ -106,11 +98,6 @@ public class CraftEntity implements Entity {
         list.add(value);
     }
     @Override public List<MetadataValue> getMetadata(String key) { List<MetadataValue> l = metadata.get(key); return l == null ? new ArrayList<>() : new ArrayList<>(l); }
-    @Override public boolean hasMetadata(String key) { List<MetadataValue> l = metadata.get(key); return l != null && !l.isEmpty(); }
-    @Override public void removeMetadata(String key, Plugin owner) {
-        List<MetadataValue> l = metadata.get(key);
-        if (l != null) { l.removeIf(v -> v.getOwningPlugin() == owner); if (l.isEmpty()) metadata.remove(key); }
-    }
     public Map<String, List<MetadataValue>> metadataView() { return metadata; }
 
     @Override public String toString() {

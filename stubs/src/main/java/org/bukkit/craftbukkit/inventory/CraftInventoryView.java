@@ -15,7 +15,4 @@ public class CraftInventoryView implements InventoryView {
     @Override public Inventory getBottomInventory() { return player.getInventory(); }
     @Override public HumanEntity getPlayer() { return player; }
     @Override public String getTitle() { return title; }
-    void addViewer() { if (top instanceof CraftInventory) ((CraftInventory) top).viewers.add(player); }
-    void removeViewer() { if (top instanceof CraftInventory) ((CraftInventory) top).viewers.remove(player); }
-    public void opened(boolean open) { if (open) addViewer(); else removeViewer(); }
 }

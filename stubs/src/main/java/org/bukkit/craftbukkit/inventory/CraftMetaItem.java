@@ -5,11 +5,8 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.Set;
-import org.bukkit.Bukkit;
 import org.bukkit.Color;
 import org.bukkit.Material;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.LeatherArmorMeta;
@@ -21,7 +18,6 @@ public class CraftMetaItem implements ItemMeta {
     List<String> lore;
     Integer customModelData;
     EnumSet<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
-    boolean unbreakable;
     Color color;
     String owner;
 
@@ -42,13 +38,12 @@ public class CraftMetaItem implements ItemMeta {
         to.lore = from.lore == null ? null : new ArrayList<>(from.lore);
         to.customModelData = from.customModelData;
         to.flags = EnumSet.copyOf(from.flags);
-        to.unbreakable = from.unbreakable;
         if (to.getClass() == from.getClass()) { to.color = from.color; to.owner = from.owner; }
         return to;
     }
 
     public boolean isEmpty() {
-        return displayName == null && lore == null && customModelData == null && flags.isEmpty() && !unbreakable && color == null && owner == null;
+        return displayName == null && lore == null && customModelData == null && flags.isEmpty() && color == null && owner == null;
     }
     @Override public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
     @Override public String getDisplayName() { return displayName == null ? "" : displayName; }
@@ -63,11 +58,6 @@ public class CraftMetaItem implements ItemMeta {
     }
     @Override public void setCustomModelData(Integer data) { customModelData = data; }
     @Override public void addItemFlags(ItemFlag... f) { flags.addAll(List.of(f)); }
-    @Override public void removeItemFlags(ItemFlag... f) { flags.removeAll(List.of(f)); }
-    @Override public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-    @Override public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
-    @Override public boolean isUnbreakable() { return unbreakable; }
-    @Override public void setUnbreakable(boolean u) { unbreakable = u; }
 
     @Override public CraftMetaItem clone() {
         try {
@@ -81,9 +71,9 @@ public class CraftMetaItem implements ItemMeta {
         if (o == null || o.getClass() != getClass()) return false;
         CraftMetaItem m = (CraftMetaItem) o;
         return Objects.equals(displayName, m.displayName) && Objects.equals(lore, m.lore) && Objects.equals(customModelData, m.customModelData)
-                && flags.equals(m.flags) && unbreakable == m.unbreakable && Objects.equals(color, m.color) && Objects.equals(owner, m.owner);
+                && flags.equals(m.flags) && Objects.equals(color, m.color) && Objects.equals(owner, m.owner);
     }
-    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, flags, unbreakable, color, owner); }
+    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, flags, color, owner); }
     @Override public String toString() {
         StringBuilder b = new StringBuilder("meta{");
         if (displayName != null) b.append("name=").append(displayName).append(", ");
@@ -92,7 +82,6 @@ public class CraftMetaItem implements ItemMeta {
         if (color != null) b.append("color=").append(color).append(", ");
         if (owner != null) b.append("owner=").append(owner).append(", ");
         if (!flags.isEmpty()) b.append("flags=").append(flags).append(", ");
-        if (unbreakable) b.append("unbreakable, ");
         if (b.length() > 5) b.setLength(b.length() - 2);
         return b.append("}").toString();
     }
@@ -104,18 +93,14 @@ public class CraftMetaItem implements ItemMeta {
     }
 
     public static class Potion extends CraftMetaItem implements PotionMeta {
-        @Override public boolean hasColor() { return color != null; }
         @Override public Color getColor() { return color; }
         @Override public void setColor(Color c) { color = c; }
         @Override public Potion clone() { return (Potion) super.clone(); }
     }
 
     public static class Skull extends CraftMetaItem implements SkullMeta {
-        @Override public boolean hasOwner() { return owner != null; }
         @Override public String getOwner() { return owner; }
         @Override public boolean setOwner(String o) { owner = o; return true; }
-        @Override public OfflinePlayer getOwningPlayer() { return owner == null ? null : Bukkit.getOfflinePlayer(owner); }
-        @Override public boolean setOwningPlayer(OfflinePlayer p) { owner = p == null ? null : p.getName(); return true; }
         @Override public Skull clone() { return (Skull) super.clone(); }
     }
 }

@@ -1,14 +1,13 @@
-// Stand-in for CraftBukkit's player inventory, which also serves as the player's EntityEquipment.
+// Stand-in for CraftBukkit's player inventory.
 package org.bukkit.craftbukkit.inventory;
 
 import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
-public class CraftPlayerInventory extends CraftInventory implements PlayerInventory, EntityEquipment {
+public class CraftPlayerInventory extends CraftInventory implements PlayerInventory {
     private final HumanEntity owner;
     private int held;
 
@@ -30,19 +29,10 @@ public class CraftPlayerInventory extends CraftInventory implements PlayerInvent
     @Override public ItemStack getItem(EquipmentSlot slot) { return hand(index(slot, held)); }
     @Override public void setItem(EquipmentSlot slot, ItemStack item) { setItem(index(slot, held), item); }
     @Override public ItemStack getHelmet() { return getItem(39); }
-    @Override public void setHelmet(ItemStack i) { setItem(39, i); }
     @Override public ItemStack getChestplate() { return getItem(38); }
-    @Override public void setChestplate(ItemStack i) { setItem(38, i); }
     @Override public ItemStack getLeggings() { return getItem(37); }
-    @Override public void setLeggings(ItemStack i) { setItem(37, i); }
     @Override public ItemStack getBoots() { return getItem(36); }
-    @Override public void setBoots(ItemStack i) { setItem(36, i); }
     @Override public ItemStack getItemInMainHand() { return hand(held); }
-    @Override public void setItemInMainHand(ItemStack i) { setItem(held, i); }
     @Override public ItemStack getItemInOffHand() { return hand(40); }
-    @Override public void setItemInOffHand(ItemStack i) { setItem(40, i); }
-    @Override public ItemStack[] getArmorContents() { return new ItemStack[]{getItem(36), getItem(37), getItem(38), getItem(39)}; }
-    @Override public int getHeldItemSlot() { return held; }
-    @Override public void setHeldItemSlot(int slot) { held = slot; }
     @Override public HumanEntity getHolder() { return owner; }
 }

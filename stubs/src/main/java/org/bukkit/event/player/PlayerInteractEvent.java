@@ -6,23 +6,18 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.block.Action;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.ItemStack;
 
 public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     private final Action action;
-    private final ItemStack item;
     private final Block block;
     private final EquipmentSlot hand;
     private boolean cancelled;
 
-    public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock, EquipmentSlot hand) {
-        super(who); this.action = action; this.item = item; this.block = clickedBlock; this.hand = hand;
+    public PlayerInteractEvent(Player who, Action action, Block clickedBlock, EquipmentSlot hand) {
+        super(who); this.action = action; this.block = clickedBlock; this.hand = hand;
     }
     public Action getAction() { return action; }
-    public ItemStack getItem() { return item; }
-    public boolean hasItem() { return item != null && !item.getType().isAir(); }
     public Block getClickedBlock() { return block; }
-    public boolean hasBlock() { return block != null; }
     public EquipmentSlot getHand() { return hand; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

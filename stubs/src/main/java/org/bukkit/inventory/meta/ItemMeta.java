@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.List;
-import java.util.Set;
 import org.bukkit.inventory.ItemFlag;
 
 public interface ItemMeta extends Cloneable {
@@ -16,10 +15,5 @@ public interface ItemMeta extends Cloneable {
     int getCustomModelData();
     void setCustomModelData(Integer data);
     void addItemFlags(ItemFlag... flags);
-    void removeItemFlags(ItemFlag... flags);
-    Set<ItemFlag> getItemFlags();
-    boolean hasItemFlag(ItemFlag flag);
-    boolean isUnbreakable();
-    void setUnbreakable(boolean unbreakable);
     ItemMeta clone();
 }

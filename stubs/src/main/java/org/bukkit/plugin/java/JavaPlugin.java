@@ -6,10 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
-import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.craftbukkit.CraftServer;
 import org.bukkit.plugin.Plugin;
@@ -59,36 +56,9 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public void saveResource(String path, boolean replace) {
-        File out = new File(dataFolder, path);
-        if (out.exists() && !replace) return;
-        try (InputStream in = getResource(path)) {
-            if (in == null) throw new IllegalArgumentException("The embedded resource '" + path + "' cannot be found in " + file);
-            out.getParentFile().mkdirs();
-            Files.copy(in, out.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Override public void onLoad() {}
     @Override public void onEnable() {}
     @Override public void onDisable() {}
-
-    public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {
-        for (Plugin p : Bukkit.getPluginManager().getPlugins()) if (clazz.isInstance(p)) return clazz.cast(p);
-        throw new IllegalStateException(clazz + " is not a loaded plugin");
-    }
-
-    // The plugin whose main class comes from the same jar or directory as clazz.
-    public static JavaPlugin getProvidingPlugin(Class<?> clazz) {
-        java.security.CodeSource src = clazz.getProtectionDomain().getCodeSource();
-        for (Plugin p : Bukkit.getPluginManager().getPlugins()) {
-            java.security.CodeSource own = p.getClass().getProtectionDomain().getCodeSource();
-            if (p instanceof JavaPlugin && src != null && own != null && src.getLocation().equals(own.getLocation())) return (JavaPlugin) p;
-        }
-        throw new IllegalArgumentException(clazz + " is not provided by a plugin");
-    }
 
     @Override public String toString() { return description == null ? getClass().getName() : description.getFullName(); }
 }

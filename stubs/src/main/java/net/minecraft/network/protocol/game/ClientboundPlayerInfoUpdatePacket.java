@@ -56,8 +56,6 @@ public class ClientboundPlayerInfoUpdatePacket {
         if (in.readableBytes() > 0) throw new IllegalStateException(in.readableBytes() + " bytes left after player info");
     }
 
-    public EnumSet<a> getActions() { return EnumSet.copyOf(actions); }
-    public List<Entry> getEntries() { return List.copyOf(entries); }
 
     @Override
     public String toString() { return "ClientboundPlayerInfoUpdatePacket{actions=" + actions + ", entries=" + entries + "}"; }

@@ -25,7 +25,6 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryOpenEvent;
 import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
-import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
@@ -49,14 +48,13 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private final List<String> chat = new CopyOnWriteArrayList<>(), titles = new CopyOnWriteArrayList<>();
     private final List<Object> packets = new ArrayList<>();
     private int packetMark;
-    private volatile String displayName;
     private volatile GameMode gameMode = GameMode.SURVIVAL;
     private volatile boolean sneaking, op, online = true;
     private volatile CraftInventoryView openView;
 
     public CraftPlayer(CraftServer server, String name, Location location) {
         super(location, EntityType.PLAYER, CraftOfflinePlayer.offlineUuid(name));
-        this.server = server; this.name = name; this.displayName = name;
+        this.server = server; this.name = name;
         inventory = new CraftPlayerInventory(this);
         crafting = new CraftInventory(this, 5, "Crafting");
         profile = new GameProfile(uuid, name);
@@ -100,25 +98,18 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public CraftInventoryView getOpenView() { return openView; }
 
     @Override public String getName() { return name; }
-    @Override public String getDisplayName() { return displayName; }
-    @Override public void setDisplayName(String n) { displayName = n == null ? name : n; }
     @Override public void sendMessage(String message) { chat.add(message); server.print("[" + name + "] chat: " + message); }
-    @Override public void sendTitle(String title, String subtitle) { sendTitle(title, subtitle, 10, 70, 20); }
     @Override public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         String t = (title == null ? "" : title) + " / " + (subtitle == null ? "" : subtitle);
         titles.add(t);
         server.print("[" + name + "] title: " + t);
     }
     @Override public boolean isSneaking() { return sneaking; }
-    @Override public void setSneaking(boolean s) { sneaking = s; }
-    @Override public boolean performCommand(String command) { return server.dispatchCommand(this, command); }
-    @Override public void kickPlayer(String message) { server.print("[" + name + "] kick: " + message); server.quit(this); }
-    @Override public int getPing() { return 0; }
+    public void setSneaking(boolean s) { sneaking = s; }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }
 
     @Override public boolean hasPermission(String node) { return op || permissions.contains(node); }
-    @Override public boolean isOp() { return op; }
     @Override public void setOp(boolean op) { this.op = op; }
 
     @Override public GameMode getGameMode() { return gameMode; }
@@ -132,7 +123,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override public boolean teleport(Location to) {
         World from = getWorld();
         if (!super.teleport(to)) return false;
-        if (from != to.getWorld()) server.getPluginManager().callEvent(new PlayerChangedWorldEvent(this, from));
+        if (from != to.getWorld()) server.getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
         return true;
     }
 
@@ -147,7 +138,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override public PlayerInventory getInventory() { return inventory; }
-    @Override public EntityEquipment getEquipment() { return inventory; }
     @Override public InventoryView getOpenInventory() { CraftInventoryView v = openView; return v != null ? v : new CraftInventoryView(this, crafting, "Crafting"); }
     @Override public InventoryView openInventory(Inventory inv) {
         if (openView != null) closeInventory();
@@ -156,7 +146,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         InventoryOpenEvent e = new InventoryOpenEvent(view);
         server.getPluginManager().callEvent(e);
         if (e.isCancelled()) return null;
-        view.opened(true);
         openView = view;
         server.print("[" + name + "] open: " + title);
         return view;
@@ -165,7 +154,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         CraftInventoryView view = openView;
         if (view == null) return;
         server.getPluginManager().callEvent(new InventoryCloseEvent(view));
-        view.opened(false);
         if (openView == view) openView = null;
         server.print("[" + name + "] close: " + view.getTitle());
     }

@@ -13,9 +13,9 @@ abstract class Plugin {
 /** A function of an object (or companion object) run by the framework at the given stage. */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION)
-annotation class Awake(val value: LifeCycle = LifeCycle.CONST)
+annotation class Awake(val value: LifeCycle)
 
-enum class Platform { BUKKIT, BUNGEE, VELOCITY, APPLICATION }
+enum class Platform { BUKKIT }
 
 /** Metadata only; written @PlatformSide([Platform.BUKKIT]). */
 @Retention(AnnotationRetention.RUNTIME)

@@ -7,9 +7,8 @@ import org.bukkit.entity.Player
 open class ProxyCommandSender(val origin: CommandSender) {
     val name: String get() = origin.name
     fun sendMessage(message: String) = origin.sendMessage(message)
-    fun hasPermission(permission: String) = origin.hasPermission(permission)
     inline fun <reified T> castSafely(): T? = origin as? T
     override fun toString() = "ProxyCommandSender($name)"
 }
 
-class ProxyPlayer(val player: Player) : ProxyCommandSender(player)
+class ProxyPlayer(player: Player) : ProxyCommandSender(player)

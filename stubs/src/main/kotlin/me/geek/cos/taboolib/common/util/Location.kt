@@ -4,7 +4,7 @@ package me.geek.cos.taboolib.common.util
 import kotlin.math.cos
 import kotlin.math.sin
 
-data class Location(val world: String?, val x: Double, val y: Double, val z: Double, val yaw: Float = 0f, val pitch: Float = 0f) {
+data class Location(val world: String?, val x: Double, val y: Double, val z: Double, val yaw: Float, val pitch: Float) {
 
     /** The point [distance] away in the horizontal direction [yaw] + [angle] (Minecraft yaw: 0 = +z, 90 = -x), raised by [height]. */
     fun referTo(yaw: Float, angle: Float, distance: Double, height: Double): Location {

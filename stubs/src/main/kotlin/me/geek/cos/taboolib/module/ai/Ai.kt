@@ -35,8 +35,6 @@ fun Entity.controllerLookAt(target: Location) {
     (this as? CraftLivingEntity)?.lookAt(target)
 }
 
-fun Entity.controllerLookAt(target: Entity) = controllerLookAt(target.location)
-
 class PathfinderExecutor {
     private val navigations = WeakHashMap<LivingEntity, NavigationFlying>()
 

@@ -22,8 +22,6 @@ open class ConfigSection(val root: Config, override val name: String = "") : Con
         return keys
     }
 
-    override fun contains(path: String) = get(path) != null
-
     override fun get(path: String): Any? = when (val v = raw(path)) {
         is Config -> ConfigSection(v, path.substringAfterLast('.'))
         else -> v
@@ -35,14 +33,6 @@ open class ConfigSection(val root: Config, override val name: String = "") : Con
         null
     }
 
-    override fun set(path: String, value: Any?) {
-        when (value) {
-            null -> root.remove<Any?>(path)
-            is ConfigSection -> root.set<Any?>(path, value.root)
-            else -> root.set<Any?>(path, value)
-        }
-    }
-
     override fun getString(path: String): String? = getString(path, null)
 
     override fun getString(path: String, def: String?): String? = when (val v = raw(path)) {
@@ -51,10 +41,6 @@ open class ConfigSection(val root: Config, override val name: String = "") : Con
     }
 
     override fun getInt(path: String, def: Int) = number(path)?.toInt() ?: def
-
-    override fun getLong(path: String, def: Long) = number(path)?.toLong() ?: def
-
-    override fun getDouble(path: String, def: Double) = number(path)?.toDouble() ?: def
 
     private fun number(path: String): Number? = when (val v = raw(path)) {
         is Number -> v
@@ -73,8 +59,6 @@ open class ConfigSection(val root: Config, override val name: String = "") : Con
         null, is Config -> emptyList()
         else -> listOf(v.toString())
     }
-
-    override fun getList(path: String): List<*>? = (raw(path) as? Collection<*>)?.toList()
 
     override fun getConfigurationSection(path: String): ConfigurationSection? =
         (raw(path) as? Config)?.let { ConfigSection(it, path.substringAfterLast('.')) }

@@ -1,8 +1,6 @@
 // Stand-in for TabooLib (module.configuration): Configuration, ConfigFile (with onReload), SecuredFile, @Config and getObject.
 package me.geek.cos.taboolib.module.configuration
 
-import com.electronwill.nightconfig.core.io.WritingMode
-import com.electronwill.nightconfig.yaml.YamlFormat
 import me.geek.cos.taboolib.common.platform.function.warning
 import me.geek.cos.taboolib.library.configuration.ConfigurationSection
 import me.geek.cos.taboolib.library.configuration.ObjectConverter
@@ -12,16 +10,14 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** Injects a [ConfigFile] for the file (released from the plugin's resources when absent) into the annotated property. */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
-annotation class Config(val value: String = "config.yml", val target: String = "", val autoReload: Boolean = false)
+annotation class Config(val value: String, val autoReload: Boolean)
 
 interface Configuration : ConfigurationSection {
     val file: File?
     fun onReload(callback: () -> Unit)
-    fun saveToFile(file: File? = null)
-    fun saveToString(): String
 
     companion object {
-        inline fun <reified T> ConfigurationSection.getObject(key: String, ignoreConstructor: Boolean = false): T =
+        inline fun <reified T> ConfigurationSection.getObject(key: String, ignoreConstructor: Boolean): T =
             getObject(this, key, ignoreConstructor, T::class.java)
 
         /** Maps the section at [key] onto a new [type]; ignoreConstructor allocates it without running a constructor. */
@@ -39,13 +35,11 @@ interface Configuration : ConfigurationSection {
             val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
             return unsafeClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, type) as T
         }
-
-        fun loadFromFile(file: File): ConfigFile = ConfigFile(file)
     }
 }
 
-open class ConfigFile(override val file: File?, text: String? = null) :
-    ConfigSection(parseYaml(text ?: file?.takeIf { it.exists() }?.readText(Charsets.UTF_8) ?: "")), Configuration {
+open class ConfigFile(override val file: File?) :
+    ConfigSection(parseYaml(file?.takeIf { it.exists() }?.readText(Charsets.UTF_8) ?: "")), Configuration {
 
     private val callbacks = CopyOnWriteArrayList<() -> Unit>()
     @Volatile internal var stamp = stampOf()
@@ -77,20 +71,10 @@ open class ConfigFile(override val file: File?, text: String? = null) :
             }
         }
     }
-
-    override fun saveToFile(file: File?) {
-        val target = file ?: this.file ?: error("no file to save to")
-        target.parentFile?.mkdirs()
-        YamlFormat.defaultInstance().createWriter().write(root, target, WritingMode.REPLACE, Charsets.UTF_8)
-        if (target == this.file) stamp = stampOf()
-    }
-
-    override fun saveToString(): String = YamlFormat.defaultInstance().createWriter().writeToString(root)
 }
 
-class SecuredFile(file: File?, text: String? = null) : ConfigFile(file, text) {
+class SecuredFile(file: File?) : ConfigFile(file) {
     companion object {
         fun loadConfiguration(file: File) = SecuredFile(file)
-        fun loadConfiguration(contents: String) = SecuredFile(null, contents)
     }
 }

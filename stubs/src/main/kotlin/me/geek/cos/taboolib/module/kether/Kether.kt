@@ -17,7 +17,7 @@ class ScriptActionParser<T>(val resolve: (QuestReader) -> ScriptAction<T>)
 /** Registers a parser (a function returning scriptParser { }) under the names; shared ones work in every namespace. */
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION)
-annotation class KetherParser(val value: Array<String> = [], val namespace: String = "kether", val shared: Boolean = false)
+annotation class KetherParser(val value: Array<String>, val namespace: String = "kether", val shared: Boolean = false)
 
 @Suppress("UNCHECKED_CAST")
 fun scriptParser(resolve: (QuestReader) -> ScriptAction<*>): ScriptActionParser<Any?> =

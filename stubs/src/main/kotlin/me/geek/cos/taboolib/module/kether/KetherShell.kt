@@ -18,9 +18,9 @@ object KetherShell {
 
     fun eval(
         source: String,
-        namespace: List<String> = emptyList(),
-        sender: ProxyCommandSender? = null,
-        context: ScriptContext.() -> Unit = {}
+        namespace: List<String>,
+        sender: ProxyCommandSender?,
+        context: ScriptContext.() -> Unit
     ): CompletableFuture<Any> {
         val reader = Reader(tokenize(source), namespace)
         val actions = ArrayList<ParsedAction<*>>()

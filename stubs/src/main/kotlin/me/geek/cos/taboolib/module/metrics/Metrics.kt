@@ -3,4 +3,4 @@ package me.geek.cos.taboolib.module.metrics
 
 import me.geek.cos.taboolib.common.platform.Platform
 
-class Metrics(val serviceId: Int, val pluginVersion: String, val platform: Platform)
+class Metrics(serviceId: Int, pluginVersion: String, platform: Platform)

@@ -27,7 +27,7 @@ fun Player.sendPacket(packet: Any) = (this as CraftPlayer).sendPacket(packet)
 
 class Packet(val source: Any) {
     val name: String get() = source.javaClass.simpleName
-    fun <T> read(name: String, remap: Boolean = true): T? = source.getProperty<T>(name, remap = remap)
+    fun <T> read(name: String): T? = source.getProperty<T>(name)
     override fun toString() = "Packet($source)"
 }
 

@@ -26,17 +26,10 @@ class ClickEvent(private val event: InventoryClickEvent, val slot: Char) {
     val clicker: Player get() = event.whoClicked as Player
     val rawSlot: Int get() = event.rawSlot
     val inventory: Inventory get() = event.inventory
-
-    var isCancelled: Boolean
-        get() = event.isCancelled
-        set(value) {
-            event.isCancelled = value
-        }
-
     fun clickEvent(): InventoryClickEvent = event
 }
 
-inline fun <reified T : Basic> buildMenu(title: String = "chest", builder: T.() -> Unit): Inventory {
+inline fun <reified T : Basic> buildMenu(title: String, builder: T.() -> Unit): Inventory {
     val menu = T::class.java.getDeclaredConstructor(String::class.java).newInstance(title)
     builder(menu)
     return menu.build()

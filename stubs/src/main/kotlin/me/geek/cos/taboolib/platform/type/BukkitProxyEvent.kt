@@ -9,12 +9,9 @@ abstract class BukkitProxyEvent : Event(runCatching { !Bukkit.isPrimaryThread() 
 
     private var cancelled = false
 
-    open val allowCancelled: Boolean get() = true
-
     override fun isCancelled(): Boolean = cancelled
 
     override fun setCancelled(cancel: Boolean) {
-        if (!allowCancelled) error("${javaClass.simpleName} cannot be cancelled")
         cancelled = cancel
     }
 

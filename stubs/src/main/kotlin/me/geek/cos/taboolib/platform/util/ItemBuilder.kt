@@ -18,7 +18,6 @@ open class ItemBuilder(private val base: ItemStack) {
     val lore = ArrayList<String>(base.itemMeta?.lore ?: emptyList())
     var customModelData: Int = base.itemMeta?.takeIf { it.hasCustomModelData() }?.customModelData ?: 0
     var color: Color? = null
-    var amount: Int = base.amount
     val flags = HashSet<ItemFlag>()
 
     fun hideAll() {
@@ -27,7 +26,6 @@ open class ItemBuilder(private val base: ItemStack) {
 
     fun build(): ItemStack {
         val item = base.clone()
-        item.amount = amount
         val meta = item.itemMeta ?: return item
         meta.setDisplayName(name)
         meta.lore = if (lore.isEmpty()) null else ArrayList(lore)
@@ -44,17 +42,17 @@ open class ItemBuilder(private val base: ItemStack) {
     }
 }
 
-fun buildItem(itemStack: ItemStack, builder: ItemBuilder.() -> Unit = {}): ItemStack = ItemBuilder(itemStack).also(builder).build()
+fun buildItem(itemStack: ItemStack, builder: ItemBuilder.() -> Unit): ItemStack = ItemBuilder(itemStack).also(builder).build()
 
-fun buildItem(material: Material, builder: ItemBuilder.() -> Unit = {}): ItemStack = ItemBuilder(material).also(builder).build()
+fun buildItem(material: Material, builder: ItemBuilder.() -> Unit): ItemStack = ItemBuilder(material).also(builder).build()
 
-fun buildItem(material: XMaterial, builder: ItemBuilder.() -> Unit = {}): ItemStack = ItemBuilder(material).also(builder).build()
-
-@JvmName("buildItemOf")
-fun ItemStack.buildItem(builder: ItemBuilder.() -> Unit = {}): ItemStack = buildItem(this, builder)
+fun buildItem(material: XMaterial, builder: ItemBuilder.() -> Unit): ItemStack = ItemBuilder(material).also(builder).build()
 
 @JvmName("buildItemOf")
-fun Material.buildItem(builder: ItemBuilder.() -> Unit = {}): ItemStack = buildItem(this, builder)
+fun ItemStack.buildItem(builder: ItemBuilder.() -> Unit): ItemStack = buildItem(this, builder)
 
 @JvmName("buildItemOf")
-fun XMaterial.buildItem(builder: ItemBuilder.() -> Unit = {}): ItemStack = buildItem(this, builder)
+fun Material.buildItem(builder: ItemBuilder.() -> Unit): ItemStack = buildItem(this, builder)
+
+@JvmName("buildItemOf")
+fun XMaterial.buildItem(builder: ItemBuilder.() -> Unit): ItemStack = buildItem(this, builder)

@@ -15,8 +15,6 @@ fun Metadatable.getMetaFirstOrNull(key: String): MetadataValue? = getMetadata(ke
 
 val ItemStack?.isAir: Boolean get() = this == null || type.isAir || amount <= 0
 
-val ItemStack?.isNotAir: Boolean get() = !isAir
-
 @JvmName("isAirItem")
 fun ItemStack?.isAir(): Boolean = isAir
 

@@ -1,28 +1,19 @@
 // Stand-in for TabooLib (common.platform.command): @CommandHeader objects with @CommandBody sub-commands built by subCommand { }.
 package me.geek.cos.taboolib.common.platform.command
 
-enum class PermissionDefault { TRUE, FALSE, OP, NOT_OP }
+enum class PermissionDefault { TRUE }
 
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.CLASS)
 annotation class CommandHeader(
     val name: String,
-    val aliases: Array<String> = [],
-    val description: String = "",
-    val usage: String = "",
-    val permission: String = "",
-    val permissionMessage: String = "",
-    val permissionDefault: PermissionDefault = PermissionDefault.OP
+    val aliases: Array<String>,
+    val permissionDefault: PermissionDefault
 )
 
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FIELD)
-annotation class CommandBody(
-    val aliases: Array<String> = [],
-    val optional: Boolean = false,
-    val permission: String = "",
-    val permissionDefault: PermissionDefault = PermissionDefault.OP
-)
+annotation class CommandBody(val permission: String)
 
 /** The value of a @CommandBody property: the body of a literal sub-command named after the property. */
 class SimpleCommandBody(val func: CommandComponent.() -> Unit)
@@ -35,8 +26,8 @@ abstract class CommandComponent(val permission: String) {
     val children = ArrayList<CommandComponent>()
     var executor: CommandExecutor? = null
 
-    fun dynamic(comment: String = "...", optional: Boolean = false, permission: String = "", dynamic: CommandComponentDynamic.() -> Unit): CommandComponentDynamic =
-        CommandComponentDynamic(comment, optional, permission).also(dynamic).also { children += it }
+    fun dynamic(comment: String, dynamic: CommandComponentDynamic.() -> Unit): CommandComponentDynamic =
+        CommandComponentDynamic(comment).also(dynamic).also { children += it }
 
     /** Runs for senders of type [T] only; the argument is the last one given. */
     @Suppress("UNCHECKED_CAST")
@@ -49,7 +40,7 @@ class CommandComponentLiteral(val aliases: List<String>, permission: String) : C
     fun matches(arg: String) = aliases.any { it.equals(arg, ignoreCase = true) }
 }
 
-class CommandComponentDynamic(val comment: String, val optional: Boolean, permission: String) : CommandComponent(permission) {
+class CommandComponentDynamic(val comment: String) : CommandComponent("") {
     var suggestion: (() -> List<String>)? = null
     /** true: only the suggested values are accepted. */
     var checked = false
@@ -65,11 +56,8 @@ fun CommandComponentDynamic.suggestUncheck(suggest: () -> List<String>) {
     checked = false
 }
 
-class CommandContext<T>(val sender: T, val name: String, val rawArgs: Array<String>, private val values: Map<String, String>) {
+class CommandContext<T>(private val values: Map<String, String>) {
 
     /** The value given for the dynamic argument with this comment. */
     operator fun get(id: String): String = values[id] ?: error("no argument \"$id\"")
-
-    /** The argument at [offset] from the last one (0 = last, -1 = the one before). */
-    fun argument(offset: Int): String = rawArgs[rawArgs.size - 1 + offset]
 }

@@ -11,7 +11,7 @@ import java.lang.reflect.Modifier
 
 internal object CommandRegistry {
 
-    class Root(val header: CommandHeader) : CommandComponent(header.permission)
+    class Root(val header: CommandHeader) : CommandComponent("")
 
     fun register(plugin: Plugin, classes: List<Class<*>>) {
         for (c in classes) {
@@ -23,7 +23,7 @@ internal object CommandRegistry {
                     val body = field.getAnnotation(CommandBody::class.java) ?: continue
                     field.isAccessible = true
                     val value = field.get(if (Modifier.isStatic(field.modifiers)) null else instance) as? SimpleCommandBody ?: continue
-                    root.children += CommandComponentLiteral(listOf(field.name) + body.aliases, body.permission).also(value.func)
+                    root.children += CommandComponentLiteral(listOf(field.name), body.permission).also(value.func)
                 }
                 val command = BukkitCommand(root)
                 Bukkit.getServer().commandMap.register(plugin.name.lowercase(), command)
@@ -32,11 +32,7 @@ internal object CommandRegistry {
     }
 
     class BukkitCommand(private val root: Root) :
-        Command(root.header.name, root.header.description, "/" + root.header.name, root.header.aliases.toList()) {
-
-        init {
-            if (root.header.permission.isNotEmpty() && root.header.permissionDefault != PermissionDefault.TRUE) permission = root.header.permission
-        }
+        Command(root.header.name, "", "/" + root.header.name, root.header.aliases.toList()) {
 
         private fun allowed(sender: CommandSender, node: CommandComponent) =
             node.permission.isEmpty() || sender.hasPermission(node.permission)
@@ -75,7 +71,7 @@ internal object CommandRegistry {
                 return true
             }
             try {
-                executor.function(sender, CommandContext(sender, label, args, values), argument)
+                executor.function(sender, CommandContext(values), argument)
             } catch (e: Throwable) {
                 sender.sendMessage("§cAn error occurred while running this command.")
                 warning("Error in command /$label ${args.joinToString(" ")}: $e")
@@ -92,7 +88,7 @@ internal object CommandRegistry {
                 n.children.filter { allowed(sender, it) }.forEach {
                     val part = when (it) {
                         is CommandComponentLiteral -> it.aliases.first()
-                        is CommandComponentDynamic -> if (it.optional) "[${it.comment}]" else "<${it.comment}>"
+                        is CommandComponentDynamic -> "<${it.comment}>"
                         else -> "?"
                     }
                     walk(it, "$prefix $part")

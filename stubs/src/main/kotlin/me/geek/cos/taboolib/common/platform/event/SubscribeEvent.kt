@@ -2,11 +2,7 @@
 package me.geek.cos.taboolib.common.platform.event
 
 enum class EventPriority(val bukkit: org.bukkit.event.EventPriority) {
-    LOWEST(org.bukkit.event.EventPriority.LOWEST),
-    LOW(org.bukkit.event.EventPriority.LOW),
     NORMAL(org.bukkit.event.EventPriority.NORMAL),
-    HIGH(org.bukkit.event.EventPriority.HIGH),
-    HIGHEST(org.bukkit.event.EventPriority.HIGHEST),
     MONITOR(org.bukkit.event.EventPriority.MONITOR)
 }
 

@@ -26,7 +26,6 @@ fun submit(
     async: Boolean = false,
     delay: Long = 0,
     period: Long = 0,
-    comment: String? = null,
     executor: PlatformExecutor.PlatformTask.() -> Unit
 ): PlatformExecutor.PlatformTask {
     val handle = BukkitPlatformTask()
@@ -36,7 +35,7 @@ fun submit(
             executor(handle)
         } catch (e: Throwable) {
             if (e is InterruptedException || (handle.cancelled && e.cause is InterruptedException)) return@Runnable
-            warning("Task ${comment ?: ""} failed: $e")
+            warning("Task failed: $e")
             e.printStackTrace()
         }
     }
@@ -62,9 +61,8 @@ fun submitAsync(
     now: Boolean = false,
     delay: Long = 0,
     period: Long = 0,
-    comment: String? = null,
     executor: PlatformExecutor.PlatformTask.() -> Unit
-): PlatformExecutor.PlatformTask = submit(now, true, delay, period, comment, executor)
+): PlatformExecutor.PlatformTask = submit(now, true, delay, period, executor)
 
 fun console(): ProxyCommandSender = ProxyCommandSender(Bukkit.getConsoleSender())
 

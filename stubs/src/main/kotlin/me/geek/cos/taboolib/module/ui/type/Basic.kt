@@ -8,7 +8,7 @@ import org.bukkit.entity.Player
 import org.bukkit.inventory.Inventory
 import org.bukkit.inventory.ItemStack
 
-open class Basic(var title: String = "chest") {
+open class Basic(var title: String) {
     var rows = 1
     val slots = ArrayList<List<Char>>()
     val items = LinkedHashMap<Char, ItemStack>()
@@ -32,7 +32,7 @@ open class Basic(var title: String = "chest") {
         this.handLocked = handLocked
     }
 
-    fun onClick(lock: Boolean = false) {
+    fun onClick(lock: Boolean) {
         lockAll = lock
     }
 
@@ -40,9 +40,6 @@ open class Basic(var title: String = "chest") {
         items[slot] = itemStack
         clickHandlers[slot] = onClick
     }
-
-    /** The slots of a layout character. */
-    fun getSlots(slot: Char): List<Int> = slots.flatMapIndexed { row, line -> line.indices.filter { line[it] == slot }.map { row * 9 + it } }
 
     fun charAt(rawSlot: Int): Char = slots.getOrNull(rawSlot / 9)?.getOrNull(rawSlot % 9) ?: ' '
 
@@ -68,7 +65,7 @@ open class Basic(var title: String = "chest") {
     open fun open(player: Player, holder: MenuHolder) {}
 }
 
-open class Linked<T>(title: String = "chest") : Basic(title) {
+open class Linked<T>(title: String) : Basic(title) {
     var page = 0
     val menuSlots = ArrayList<Int>()
     private var elementsCallback: () -> List<T> = { emptyList() }
@@ -84,7 +81,7 @@ open class Linked<T>(title: String = "chest") : Basic(title) {
         elementsCallback = elements
     }
 
-    fun onGenerate(async: Boolean = false, callback: (player: Player, element: T, index: Int, slot: Int) -> ItemStack) {
+    fun onGenerate(callback: (player: Player, element: T, index: Int, slot: Int) -> ItemStack) {
         generateCallback = callback
     }
 

@@ -7,11 +7,11 @@ import org.bukkit.inventory.Inventory
 
 interface VirtualInventory : Inventory
 
-class RemoteInventory(val viewer: Player, val inventory: Inventory)
+class RemoteInventory
 
 fun Player.openVirtualInventory(inventory: VirtualInventory): RemoteInventory {
     openInventory(inventory)
-    return RemoteInventory(this, inventory)
+    return RemoteInventory()
 }
 
 fun RemoteInventory.inject(holder: MenuHolder) {}
