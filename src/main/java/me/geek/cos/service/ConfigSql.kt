@@ -1,5 +1,6 @@
 package me.geek.cos.service
 
+import com.zaxxer.hikari_4_0_3_cos.HikariDataSource
 import java.io.File
 
 /**
@@ -19,6 +20,16 @@ data class ConfigSql(
 
     fun setSqlite(dataFolder: File) {
         sqlite = dataFolder.path
+    }
+
+    /** A connection pool with the hikari_settings; each storage sets its own URL before use. */
+    fun dataSource(poolName: String) = HikariDataSource().also {
+        it.maximumPoolSize = hikari_settings.maximum_pool_size
+        it.minimumIdle = hikari_settings.minimum_idle
+        it.maxLifetime = hikari_settings.maximum_lifetime
+        it.keepaliveTime = hikari_settings.keepalive_time
+        it.connectionTimeout = hikari_settings.connection_timeout
+        it.poolName = poolName
     }
 
     data class HikariSettings(

@@ -14,7 +14,7 @@ fun Connection.use(func: Connection.() -> Unit) {
 }
 
 /** Runs the block with the statement, then closes it. */
-fun Statement.action(func: (Statement) -> Unit) {
+fun <T : Statement> T.action(func: (T) -> Unit) {
     try {
         func(this)
     } finally {
@@ -22,10 +22,4 @@ fun Statement.action(func: (Statement) -> Unit) {
     }
 }
 
-fun PreparedStatement.actions(func: (PreparedStatement) -> Unit) {
-    try {
-        func(this)
-    } finally {
-        close()
-    }
-}
+fun PreparedStatement.actions(func: (PreparedStatement) -> Unit) = action(func)
