@@ -33,11 +33,8 @@ class IMHat(
     }
 
     override fun deleteByNPC() {
-        // Sent to the owner alone, as spawnByNPC does (the NPC's hat is never in viewPlayer): his
-        // real helmet or air.
-        val head = ownerPlayer.inventory.helmet
-        Packet.entityOperatorHandler.sendEquipment(ownerPlayer, npcID, EquipmentSlot.HEAD,
-            if (head != null && !head.isAir()) head else ItemStack(Material.AIR))
+        // Sent to the owner alone, as spawnByNPC does (the NPC's hat is never in viewPlayer).
+        Packet.entityOperatorHandler.sendEquipment(ownerPlayer, npcID, EquipmentSlot.HEAD, realHead())
     }
 
     override fun evalByNpc(view: List<Player>, location: Location?) {
@@ -57,18 +54,15 @@ class IMHat(
     override fun removeByPlayer(view: Player) {
         // Only viewers that were tracked get a restore packet; a repeated removal does nothing.
         if (viewPlayer.remove(view.name)) {
-            val head = ownerPlayer.inventory.helmet
             // The entity id depends on whether the hat was last shown on an NPC or on the player.
             val id =  when (isNpc) { true -> npcID; false -> ownerPlayer.entityId }
-            // Restores the owner's real helmet for this viewer, or sends air when the slot is
-            // empty, so the cosmetic no longer shows.
-            if (head != null && !head.isAir()) {
-                Packet.entityOperatorHandler.sendEquipment(view, id, EquipmentSlot.HEAD, head)
-            } else {
-                Packet.entityOperatorHandler.sendEquipment(view, id, EquipmentSlot.HEAD, ItemStack(
-                    Material.AIR))
-            }
+            Packet.entityOperatorHandler.sendEquipment(view, id, EquipmentSlot.HEAD, realHead())
         }
     }
+
+    /**
+     * The owner's real helmet, or air when the slot is empty, so the cosmetic no longer shows.
+     */
+    private fun realHead(): ItemStack = ownerPlayer.inventory.helmet?.takeIf { !it.isAir() } ?: ItemStack(Material.AIR)
 
 }
