@@ -18,23 +18,14 @@ import java.util.concurrent.TimeUnit
 class ShopTest {
 
     companion object {
-        private val region = """
-            regions:
-              uuid: 00000000-0000-0000-0000-000000000001
-              world: world
-              displayName: shop1
-              info: []
-              minPoints: {world: world, x: 10.0, y: 60.0, z: 10.0}
-              maxPoints: {world: world, x: 20.0, y: 70.0, z: 20.0}
-              regionsNPCPoints: {world: world, x: 30.0, y: 64.0, z: 30.0, yaw: 0.0, pitch: 0.0}
-              regionsAction: {condition: '', normal: 'regions npc spawn menu open shop hat', leave: 'regions npc delete', deny: ''}
-        """.trimIndent()
+        private val region = RegionsTest.region.replace("""normal: tell "in", leave: tell "out"""",
+            "normal: 'regions npc spawn menu open shop hat', leave: 'regions npc delete'")
         lateinit var s: TestServer
 
         @JvmStatic @BeforeAll
         fun start() {
             s = TestServer(mapOf("settings.yml" to TestServer.settings("moduleRegions: false" to "moduleRegions: true"),
-                "regions/00000000-0000-0000-0000-000000000001.yml" to region))
+                "regions/00000000-0000-0000-0000-0000000000aa.yml" to region))
         }
 
         @JvmStatic @AfterAll
@@ -106,7 +97,7 @@ class ShopTest {
     @Test
     fun regionScripts() {
         val data = s.join("Rita")
-        s.run("move Rita 15 64 15")
+        s.run("move Rita 105 64 105")
         s.await("npc spawned") { data.bureauNPC != null }
         s.await("shop opened") { "帽子商店" in title("Rita") }
         s.run("move Rita 0 64 0")
