@@ -21,8 +21,6 @@ object RegionsListener {
             val data = DataManager.getBasicData(event.player) ?: return
             // A locked player, or one who already has an NPC, gets no new NPC.
             if (data.lock || data.npc != null) return
-            // On this path the normal action runs a second time.
-            KetherAPI.eval(event.player, event.regions.regionsAction.normal)
             event.regions.regionsNPCPoints?.also {
                 // The NPC is stored before spawning, so it stays set even if spawn returns null.
                 data.npc = BureauNPC(event.player, data, it.adaptLocation())

@@ -14,6 +14,7 @@ import me.geek.cos.common.carrier.impl.ModuleHat
 import me.geek.cos.common.carrier.impl.ModuleHologram
 import me.geek.cos.nms.Packet
 import me.geek.cos.taboolib.common.platform.function.submit
+import me.geek.cos.taboolib.common.platform.service.PlatformExecutor
 import me.geek.cos.taboolib.platform.util.isNotAir
 import me.geek.cos.utils.removeIfByCopyOnWriteList
 
@@ -34,6 +35,8 @@ class BureauNPC(
 ) {
 
     val carrier: CarrierHandler = BureauCarrier(entityId, location, view)
+
+    private var initTask: PlatformExecutor.PlatformTask? = null
 
     /**
      * Runs 5 ticks after spawn, so equipment and holograms go to an entity the client already has.
@@ -124,7 +127,7 @@ class BureauNPC(
     fun spawn(): BureauNPC {
         Packet.playerHandler.addPlayerInfo(view, uuid, Packet.sundryHandler.adaptPlayerProfile(view))
         Packet.entitySpawnHandler.spawnNamedEntity(view, entityId, uuid, location.clone())
-        submit(delay = 5L) {
+        initTask = submit(delay = 5L) {
             Packet.entityOperatorHandler.sendHeadRotation(listOf(view), entityId, location.yaw)
             initCarrier()
         }
@@ -136,6 +139,9 @@ class BureauNPC(
      * When isQuit is true the player is leaving, so their own carrier is not rebuilt or refreshed.
      */
     fun delete(isQuit: Boolean = false) {
+        // A delete within the 5 ticks after spawn stops the pending init, so it cannot take the
+        // carrier afterwards.
+        initTask?.cancel()
         // Clears the back-reference so the player data no longer points at this NPC.
         data.npc?.run { data.npc = null }
         PlayerListener.unregisterPack(this)

@@ -26,6 +26,7 @@ import org.bukkit.event.HandlerList
 import org.bukkit.event.Listener
 import org.bukkit.event.block.Action
 import org.bukkit.event.player.PlayerInteractEvent
+import org.bukkit.event.player.PlayerQuitEvent
 import org.bukkit.inventory.EquipmentSlot
 
 /**
@@ -161,7 +162,7 @@ object CmdCore {
             dynamic(comment = "操作") {
                 suggest { listOf("regionsNPCPoints") }
                 execute<Player> { sender, context, argument ->
-                    val reg = RegionsManager.getRegions(context["区域节点"])!!
+                    val reg = RegionsManager.getRegions(context["区域节点"]) ?: return@execute
                     // Only "regionsNPCPoints" is handled; any other action does nothing.
                     if (argument == "regionsNPCPoints") {
                         val playerLocation = sender.location
@@ -196,13 +197,18 @@ object CmdCore {
             execute<Player> { sender, _, argument ->
                 if (argument.isNotEmpty()) {
                     sender.sendTitle("§a设置第一个点", "§7请左键点击需要的方块", 20, 50, 20)
-                    // The anonymous listener stays registered until a second block is clicked;
-                    // until then every interaction by this player is cancelled, including right
-                    // clicks and off-hand events.
+                    // The anonymous listener stays registered until a second block is clicked or
+                    // the player quits; until then every interaction by this player is cancelled,
+                    // including right clicks and off-hand events.
                     Bukkit.getPluginManager().registerEvents(object : Listener {
 
                         var isNow = true
                         var loc: Location? = null
+
+                        @EventHandler
+                        fun onQuit(event: PlayerQuitEvent) {
+                            if (event.player == sender) HandlerList.unregisterAll(this)
+                        }
 
                         @EventHandler
                         fun onInteract(event: PlayerInteractEvent) {

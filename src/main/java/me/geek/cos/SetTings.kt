@@ -20,7 +20,7 @@ object SetTings {
 
     lateinit var configSql: ConfigSql
 
-    lateinit var setConfig: SetConfig
+    var setConfig = SetConfig()
 
     var deBug = false
 
@@ -31,7 +31,7 @@ object SetTings {
     @Awake(LifeCycle.ENABLE)
     fun init() {
         // Only reloads are handled here; the first load must call onLoadSetTings elsewhere, or
-        // configSql and setConfig stay uninitialized.
+        // configSql stays uninitialized and setConfig keeps its defaults.
         config.onReload { onLoadSetTings() }
     }
 
@@ -43,7 +43,7 @@ object SetTings {
             configSql = config.getObject<ConfigSql>("data_storage", false)
             try {
                 // If the "set" section fails to map, setConfig keeps its previous value; on a
-                // first load it stays uninitialized and reading it throws.
+                // first load that is the defaults.
                 setConfig = config.getObject<SetConfig>("set", true)
             } catch (ex: Exception) {
                 GeekCosmetics.say("你的配置玩家缺失，请前往WIKI查阅最新配置文件...")

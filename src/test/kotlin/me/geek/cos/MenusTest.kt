@@ -18,7 +18,12 @@ class MenusTest {
         lateinit var s: TestServer
 
         @JvmStatic @BeforeAll
-        fun start() { s = TestServer(mapOf("regions/00000000-0000-0000-0000-0000000000aa.yml" to RegionsTest.region)) }
+        fun start() {
+            // seven more main colours than the shipped three: two pages of the nine '#' slots
+            val colours = (1..7).joinToString("") { "    - name: 'c$it'\n      main: '#00000$it'\n      sub: ['#11111$it']\n" }
+            s = TestServer(mapOf("regions/00000000-0000-0000-0000-0000000000aa.yml" to RegionsTest.region,
+                "colorMenu.yml" to TestServer::class.java.getResource("/colorMenu.yml")!!.readText() + colours))
+        }
 
         @JvmStatic @AfterAll
         fun stop() = s.close()
@@ -72,6 +77,11 @@ class MenusTest {
         val preview = Bukkit.getPlayerExact("Alex")!!.openInventory.topInventory.getItem(4)!!
         assertEquals(Color.fromRGB(0xff0000), (preview.itemMeta as LeatherArmorMeta).color)
         assertTrue(RegionsTest.packets("Alex").last { "id=${npc.entityId}, slots={HEAD" in it }.contains("color=#FF0000"))
+        // on the next page a main colour fills the menu on screen
+        s.run("click Alex 26")
+        s.run("click Alex 9")
+        val next = show("Alex")
+        assertTrue("#000007" in slot(next, 22) && "#111117" in slot(next, 27), next.toString())
     }
 
     @Test

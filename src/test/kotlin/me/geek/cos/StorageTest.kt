@@ -72,17 +72,67 @@ class StorageTest {
         }
     }
 
+    private fun mysql() = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/geekcos_test", "geekcos", "geekcos")
+
+    private val mysqlSettings = TestServer.settings(
+        "use_type: sqlite" to "use_type: mysql", "database: geekcos" to "database: geekcos_test",
+        "user: root" to "user: geekcos", "password: ''" to "password: geekcos"
+    )
+
+    private fun dropTable() = mysql().use { it.createStatement().execute("drop table if exists player_cos_data") }
+
+    /** Write-locks the table until [waiting] of the plugin's statements wait for it, or 10 s pass. */
+    private fun holdLock(waiting: Int): Thread {
+        val locked = java.util.concurrent.CountDownLatch(1)
+        return Thread {
+            mysql().use { c ->
+                val st = c.createStatement()
+                st.execute("lock tables player_cos_data write")
+                locked.countDown()
+                val end = System.currentTimeMillis() + 10_000
+                while (System.currentTimeMillis() < end && st.executeQuery("select count(*) from information_schema.processlist " +
+                        "where info like '%player_cos_data%' and id <> connection_id()").run { next(); getInt(1) } < waiting) Thread.sleep(20)
+                st.execute("unlock tables")
+            }
+        }.apply { start(); locked.await() }
+    }
+
     @Test
     fun `a cosmetic survives quit and restart in MySQL`() {
-        DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/geekcos_test", "geekcos", "geekcos").use {
-            it.createStatement().execute("drop table if exists player_cos_data")
+        dropTable()
+        keepsCosmeticOverRestart(mysqlSettings)
+    }
+
+    @Test
+    fun `a quick rejoin and a stop write the saves still waiting from quits`() {
+        dropTable()
+        val dir = Files.createTempDirectory("geekcos").toFile()
+        File(dir, "plugins/GeekCosmetics/settings.yml").apply { parentFile.mkdirs() }.writeText(mysqlSettings)
+        var lock: Thread
+        ConsoleProcess(dir).use {
+            it.send("join Ann")
+            it.send("join Steve")
+            it.poll("/cos add hat_crown Ann", "成功给予")
+            it.poll("/cos add hat_crown Steve", "成功给予")
+            lock = holdLock(2)
+            // Ann's save holds the update loop at the lock; Steve's waits behind it
+            it.send("/cos add pack_wings Ann")
+            it.send("/cos add pack_wings Steve")
+            it.send("quit Steve")
+            it.send("join Steve")
+            lock.join()
+            assertEquals("已拥有", it.poll("/cos add pack_wings Steve", "成功给予", "已拥有"))
+            lock = holdLock(2)
+            it.send("/cos add sole_star Ann")
+            it.send("/cos add sole_star Steve")
+            it.send("quit Ann")
+            it.send("quit Steve")
         }
-        keepsCosmeticOverRestart(
-            TestServer.settings(
-                "use_type: sqlite" to "use_type: mysql", "database: geekcos" to "database: geekcos_test",
-                "user: root" to "user: geekcos", "password: ''" to "password: geekcos"
-            )
-        )
+        lock.join()
+        mysql().use { c ->
+            val rows = c.createStatement().executeQuery("select `data` from player_cos_data")
+            repeat(2) { assertTrue(rows.next() && "sole_star" in String(rows.getBytes("data"))) }
+        }
     }
 
     @Test

@@ -21,8 +21,7 @@ class ActionDeleteNpc : KetherSub<Boolean>() {
                 data.bureauNPC = null
             }
             future.complete(true)
-        }
-        // If no basic data is found, the future is never completed.
+        } ?: future.complete(false)
         return future
     }
 }

@@ -25,7 +25,7 @@ class ActionSpawnNpc : KetherSub<Boolean>() {
                 future.complete(false)
                 return@also
             }
-        }
+        } ?: future.complete(false)
         return future
     }
 }

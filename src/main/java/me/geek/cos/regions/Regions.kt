@@ -97,10 +97,10 @@ class Regions(world: String, displayName: String = "区域未命名") : RegionsC
         val min = this.minPoints ?: return null
         val max = this.maxPoints ?: return null
         val x = (min.x + max.x) / 2
-        // -999.0 is the sentinel for "no height given"; without it y becomes half of the larger
-        // corner y, not the midpoint of the two.
+        // -999.0 is the sentinel for "no height given"; without it y is the midpoint of the two
+        // corners.
         val y = if (defaultY == -999.0) {
-            if (min.y > max.y) min.y / 2 else max.y / 2
+            (min.y + max.y) / 2
         } else defaultY
         val z = (min.z + max.z) / 2
         return Location(Bukkit.getWorld(this.world), x, y, z)
@@ -114,14 +114,14 @@ class Regions(world: String, displayName: String = "区域未命名") : RegionsC
         val min = minPoints ?: return null
         val max = maxPoints ?: return null
         val random = Random()
-        // nextInt needs a positive bound; abs keeps it positive when the corners are reversed,
-        // though the offset is still added to min.
+        // Corners may be stored in either order, so the span is taken with abs and the offset is
+        // added to the lower corner.
         val x =
-            random.nextInt(abs(max.x.toInt() - min.x.toInt() + 1)) + min.x
+            random.nextInt(abs(max.x.toInt() - min.x.toInt()) + 1) + minOf(min.x, max.x)
         val y =
-            random.nextInt(abs(max.y.toInt() - min.y.toInt() + 2)) + min.y
+            random.nextInt(abs(max.y.toInt() - min.y.toInt()) + 2) + minOf(min.y, max.y)
         val z =
-            random.nextInt(abs(max.z.toInt() - min.z.toInt() + 1)) + min.z
+            random.nextInt(abs(max.z.toInt() - min.z.toInt()) + 1) + minOf(min.z, max.z)
         return Location(worlds, x, y, z)
     }
 

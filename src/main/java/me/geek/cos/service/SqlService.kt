@@ -28,8 +28,8 @@ abstract class SqlService {
     // Succeeds if a connection can be obtained from the data source.
     fun testSql(): Boolean {
         return try {
-            // Borrowing a connection is the test; it is not returned to the pool here.
-            connection
+            // Borrowing a connection is the test; it is returned to the pool at once.
+            connection.close()
             true
         } catch (e: SQLException) {
             false

@@ -2,6 +2,7 @@ package me.geek.cos.common.carrier
 
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 import me.geek.cos.common.carrier.impl.IMBalloonModelEngine
 import me.geek.cos.taboolib.common.LifeCycle
@@ -38,7 +39,7 @@ object CarrierManager {
 
     private var viewPlayerTask: PlatformExecutor.PlatformTask? = null
 
-    internal val onlinePlayers = mutableListOf<Player>()
+    internal val onlinePlayers = CopyOnWriteArrayList<Player>()
 
     private val bukkitEntity = ConcurrentHashMap<UUID, LivingEntity>()
 
@@ -129,7 +130,7 @@ object CarrierManager {
     }
 
 
-    internal val bureauNPCCache = mutableMapOf<UUID, BureauNPC>() // linked
+    internal val bureauNPCCache = ConcurrentHashMap<UUID, BureauNPC>()
 
     /**
      * 实验性的单线程刷新

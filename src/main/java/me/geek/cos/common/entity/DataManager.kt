@@ -37,6 +37,9 @@ object DataManager {
     internal val selectQueue = LinkedBlockingQueue<Player>(500000)
     internal val updateQueue = LinkedBlockingQueue<PlayerCosmeticData>(500000)
 
+    /** Saves queued at quit until they are written, so a rejoin or a stop can write them first. */
+    private val unsaved = ConcurrentHashMap<UUID, PlayerCosmeticData>()
+
     internal fun start() {
         // Cancelling any earlier loops first keeps repeated start calls from leaving two consumers
         // on each queue.
@@ -47,6 +50,8 @@ object DataManager {
                 try {
                     // take blocks while the queue is empty, so cancel() interrupts it and ends the loop.
                     selectQueue.take().apply {
+                        // A save still waiting from an earlier quit is written before the row is read.
+                        unsaved.remove(uniqueId)?.let { updateQueue.remove(it); sqlImpl.update(it) }
                         val data = sqlImpl.select(uniqueId, name)
                         // The player, carrier and cache entry are set only after the row is
                         // read, so getBasicData returns null until the load finishes.
@@ -68,7 +73,7 @@ object DataManager {
         updateTask = submitAsync(delay = 20L) {
             while (true) {
                 try {
-                    sqlImpl.update(updateQueue.take())
+                    updateQueue.take().let { sqlImpl.update(it); unsaved.remove(it.uuid, it) }
                 } catch (e: InterruptedException) {
                     Thread.currentThread().interrupt()
                     break
@@ -83,6 +88,8 @@ object DataManager {
     internal fun close() {
         selectTask?.cancel()
         updateTask?.cancel()
+        // Quit saves still waiting in the queue are written before the database closes.
+        unsaved.values.forEach { sqlImpl.update(it) }
         sqlImpl.close()
     }
 
@@ -97,7 +104,7 @@ object DataManager {
     fun saveBasicData(player: Player, clearCache: Boolean = true): Unit = with(player) {
         if (clearCache) {
             // Removing from the cache before queuing means a later wantBasicData reloads from the
-            // database, and it may read the row before this queued update is written.
+            // database; the select loop writes this save first if it is still waiting.
             playerCosmeticDataCache.remove(uniqueId)?.apply {
                 bureauNPC?.delete(false)
                 carrierManager?.apply {
@@ -105,6 +112,7 @@ object DataManager {
                 }
                 // offer returns false and drops the save silently once the queue holds 500000
                 // entries.
+                unsaved[uniqueId] = this
                 updateQueue.offer(this)
             }
         } else {

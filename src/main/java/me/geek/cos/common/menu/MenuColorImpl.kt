@@ -44,9 +44,7 @@ class MenuColorImpl(
             map(*menuData.layout)
             rows(menuData.layout.size)
             slots(menuData.mainColorUISlots)
-            // Elements come from Menu.rgbConfig, not the rgbConfig parameter; the emptiness check
-            // above uses the parameter.
-            elements { Menu.rgbConfig.data }
+            elements { rgbConfig.data }
             onGenerate { player, element, _, _ ->
                 menuData.icon['#']?.let { icon ->
                     buildItem(icon.mats) {
@@ -148,8 +146,8 @@ class MenuColorImpl(
 
     internal fun parseSubColorItem(event: InventoryClickEvent, rgb: RGB) {
         // Copies the clicked main-colour icon into the '=' slot so the player sees which main
-        // colour is selected.
-        inventory.setItem(selectMainColorSlot, event.currentItem)
+        // colour is selected; the clicked inventory is the page on screen.
+        event.inventory.setItem(selectMainColorSlot, event.currentItem)
         val icon = menuData.icon['@'] ?: throw IllegalStateException(" 找不到副颜色图标配置...")
 
         val parseSubItems = rgb.getSubItems(icon)
@@ -159,10 +157,10 @@ class MenuColorImpl(
         selectSubColorSlot.forEachIndexed { index, c ->
             if (index < size) {
                 val item = parseSubItems[index]
-                inventory.setItem(c, item.itemStack)
+                event.inventory.setItem(c, item.itemStack)
                 ioc[c] = item
             } else {
-                inventory.setItem(c, air)
+                event.inventory.setItem(c, air)
                 ioc.remove(c)
             }
         }

@@ -18,7 +18,8 @@ class ActionDeleteNpc : KetherSub<Boolean>() {
                 npc.delete()
                 it.bureauNPC = null
             }
-        }
+            future.complete(true)
+        } ?: future.complete(false)
         return future
     }
 }

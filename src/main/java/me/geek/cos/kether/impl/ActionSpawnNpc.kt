@@ -24,7 +24,7 @@ class ActionSpawnNpc : KetherSub<Boolean>() {
             }
 
             future.complete(true)
-        }
+        } ?: future.complete(false)
         return future
     }
 }

@@ -51,6 +51,8 @@ class BalloonWalkIA(private val carrier: IMBalloonModelEngine) : SimpleAi() {
     }
 
     private fun distanceLoc(source: Entity, entity: Entity): Double {
+        // Worlds apart count as out of reach, so the balloon jumps to its owner.
+        if (source.world != entity.world) return Double.MAX_VALUE
         return source.location.distance(entity.location)
     }
 

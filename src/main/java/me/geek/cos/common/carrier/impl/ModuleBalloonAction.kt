@@ -46,7 +46,7 @@ class ModuleBalloonAction(
                     val standDir = owner.eyeLocation.clone().subtract(carrierLoc).toVector().normalize()
 
                     val playerLoc = owner.location.clone().add(1.0, 1.8, 0.5)
-                    val distVec = playerLoc.subtract(carrierLoc).toVector().normalize().multiply(CATCH_UP_INCREMENTS_DISTANCE)
+                    val distVec = playerLoc.clone().subtract(carrierLoc).toVector().normalize().multiply(CATCH_UP_INCREMENTS_DISTANCE)
 
                     velocity.subtract(velocity.clone().multiply(CATCH_UP_INCREMENTS_DISTANCE))
                     velocity.add(windForce)

@@ -44,8 +44,8 @@ class ColorMenu(
     private var cosItemSlot = menuData.getCharSlot('A')
 
     /**
-     * Built lazily on first open, so each instance builds its inventory once and parseSubColorItem
-     * edits that same inventory.
+     * Built lazily on first open; a page button opens a rebuilt inventory, so parseSubColorItem
+     * edits the inventory that was clicked.
      */
     private val inventory: Inventory by lazy {
         // With no colour schemes the menu would have no main colours to pick, so building fails
@@ -56,8 +56,7 @@ class ColorMenu(
             map(*layout)
             rows(menuData.layout.size)
             slots(menuData.mainColorUISlots)
-            // Elements come from Menu.rgbConfig rather than the rgbConfig constructor argument.
-            elements { Menu.rgbConfig.data }
+            elements { rgbConfig.data }
             onGenerate { player, element, _, _ ->
                 (menuData.icon['#']?.let {
                     it.mats.buildItem(builder = {
@@ -160,8 +159,9 @@ class ColorMenu(
      * other 5.
      */
     private fun parseSubColorItem(event: InventoryClickEvent, rgb: RGB) {
-        // Shows the clicked main colour icon in the '=' slot as the current selection.
-        inventory.setItem(selectMainColorSlot, event.currentItem)
+        // Shows the clicked main colour icon in the '=' slot of the page on screen as the current
+        // selection.
+        event.inventory.setItem(selectMainColorSlot, event.currentItem)
         var index = 0
         val item = rgb.getSubItems(menuData.icon['@']
             ?: throw IllegalStateException(" 找不到副颜色图标配置..."))
@@ -170,10 +170,10 @@ class ColorMenu(
             if (index < size) {
                 GeekCosmetics.debug("parseSubColorItem: slot $it")
                 val out = item[index]
-                inventory.setItem(it, out.itemStack)
+                event.inventory.setItem(it, out.itemStack)
                 ioc[it] = out
             } else {
-                inventory.setItem(it, air)
+                event.inventory.setItem(it, air)
                 ioc.remove(it)
             }
             index++
