@@ -46,9 +46,13 @@ class StorageTest {
         }
     }
 
-    private fun keepsCosmeticOverRestart(settings: String?): File {
-        val dir = Files.createTempDirectory("geekcos").toFile()
+    /** A fresh server folder, with [settings] as its settings.yml when given. */
+    private fun serverDir(settings: String?): File = Files.createTempDirectory("geekcos").toFile().also { dir ->
         settings?.let { File(dir, "plugins/GeekCosmetics/settings.yml").apply { parentFile.mkdirs() }.writeText(it) }
+    }
+
+    private fun keepsCosmeticOverRestart(settings: String?): File {
+        val dir = serverDir(settings)
         ConsoleProcess(dir).use {
             it.send("join Steve")
             assertEquals("成功给予", it.poll("/cos add hat_crown Steve", "成功给予", "已拥有"))
@@ -106,10 +110,8 @@ class StorageTest {
     @Test
     fun `a quick rejoin and a stop write the saves still waiting from quits`() {
         dropTable()
-        val dir = Files.createTempDirectory("geekcos").toFile()
-        File(dir, "plugins/GeekCosmetics/settings.yml").apply { parentFile.mkdirs() }.writeText(mysqlSettings)
         var lock: Thread
-        ConsoleProcess(dir).use {
+        ConsoleProcess(serverDir(mysqlSettings)).use {
             it.send("join Ann")
             it.send("join Steve")
             it.poll("/cos add hat_crown Ann", "成功给予")
