@@ -63,12 +63,12 @@ class HooksTest {
         s.await("balloon entity with its model") {
             balloon()?.getMetadata("modelengine")?.any { "balloon_model" in it.value().toString() } == true
         }
-        val e = balloon()!!
-        assertTrue(e.isInvisible && e.isSilent && !e.hasGravity())
+        val entity = balloon()!!
+        assertTrue(entity.isInvisible && entity.isSilent && !entity.hasGravity())
         s.run("move Max 30 64 30")
-        s.await("followed") { e.location.distance(Bukkit.getPlayerExact("Max")!!.location) < 5 }
+        s.await("followed") { entity.location.distance(Bukkit.getPlayerExact("Max")!!.location) < 5 }
         s.run("/cos del me_balloon Max")
-        s.await("removed") { e.isDead && balloon() == null }
+        s.await("removed") { entity.isDead && balloon() == null }
         s.run("/cos add me_sole Max")
         s.awaitOutput("光环使用 ModelEngine 会存在拖拽感")
         s.await("model on the owner") { "sole_model" in Bukkit.getPlayerExact("Max")!!.getMetadata("modelengine").toString() }

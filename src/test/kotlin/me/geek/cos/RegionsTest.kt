@@ -83,12 +83,12 @@ class RegionsTest {
         val npc = data.bureauNPC!!
         s.awaitOutput("[Steve] chat: in")
         s.await("holograms") { packets("Steve").count { "SHIFT_点击" in it || "向左旋转" in it } == 2 }
-        val p = packets("Steve")
-        assertTrue(p.any { it.startsWith("PacketPlayOutNamedEntitySpawn{id=${npc.entityId},") })
-        assertTrue(p.any { "id=${npc.entityId}, slots={HEAD=ItemStack{GOLDEN_HELMET" in it })
+        val received = packets("Steve")
+        assertTrue(received.any { it.startsWith("PacketPlayOutNamedEntitySpawn{id=${npc.entityId},") })
+        assertTrue(received.any { "id=${npc.entityId}, slots={HEAD=ItemStack{GOLDEN_HELMET" in it })
         // the hat left the player himself
         val id = Bukkit.getPlayerExact("Steve")!!.entityId
-        assertTrue(p.any { "id=$id, slots={HEAD=ItemStack{AIR" in it })
+        assertTrue(received.any { "id=$id, slots={HEAD=ItemStack{AIR" in it })
         s.run("move Steve 200 64 200")
         s.awaitOutput("[Steve] chat: out")
         s.await("NPC removed") { packets("Steve").any { it == "PacketPlayOutEntityDestroy{ids=[${npc.entityId}]}" } }

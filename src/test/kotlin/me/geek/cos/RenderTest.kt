@@ -42,8 +42,8 @@ class RenderTest {
         s.join("Alex")
         s.run("move Alex 3 64 3")
         listOf("t_hat", "t_pack", "t_balloon", "t_sole", "t_sing").forEach { s.run("/cos add $it Steve") }
-        val c = data.carrierManager!!.cosmeticCarrier
-        fun id(t: CosmeticType) = c[t]!!.getEntityId()
+        val carriers = data.carrierManager!!.cosmeticCarrier
+        fun id(t: CosmeticType) = carriers[t]!!.getEntityId()
         val owner = eid("Steve")
         val balloon = id(BALLOON)
         s.await("all carriers mounted and the balloon moving") {

@@ -1,4 +1,4 @@
-// Stand-in for CraftBukkit's server: worlds, players, plugins, a 20 ticks/s main thread and the console of DESIGN.md.
+// Stand-in for CraftBukkit's server: worlds, players, plugins, a 20 ticks/s main thread and the README's console.
 package org.bukkit.craftbukkit;
 
 import java.io.BufferedReader;
@@ -259,7 +259,7 @@ public class CraftServer implements Server {
     public CraftPlayer join(String name) {
         CraftPlayer p = new CraftPlayer(this, name, new Location(worlds.get("world"), 0, CraftEntity.GROUND_Y, 0));
         players.add(p);
-        ((CraftWorld) p.getWorld()).addEntity(p);
+        p.world().addEntity(p);
         PlayerJoinEvent e = new PlayerJoinEvent(p, "§e" + name + " joined the game");
         pluginManager.callEvent(e);
         if (e.getJoinMessage() != null && !e.getJoinMessage().isEmpty()) print(e.getJoinMessage());
@@ -273,7 +273,7 @@ public class CraftServer implements Server {
         pluginManager.callEvent(e);
         players.remove(p);
         p.setOnline(false);
-        ((CraftWorld) p.getWorld()).removeEntity(p);
+        p.world().removeEntity(p);
         if (e.getQuitMessage() != null && !e.getQuitMessage().isEmpty()) print(e.getQuitMessage());
     }
 
@@ -286,14 +286,14 @@ public class CraftServer implements Server {
         synchronized (consoleLock) {
             capture = cap;
             try {
-                String t = line.stripLeading();
-                String[] a = t.trim().split("\\s+");
-                if (t.isBlank() || t.startsWith("#")) return new ArrayList<>();
-                if (a[0].equals("wait")) waitTicks(a.length > 1 ? Long.parseLong(a[1]) : 1);
-                else if (a[0].equals("stop")) stop();
+                String stripped = line.stripLeading();
+                String[] args = stripped.trim().split("\\s+");
+                if (stripped.isBlank() || stripped.startsWith("#")) return new ArrayList<>();
+                if (args[0].equals("wait")) waitTicks(args.length > 1 ? Long.parseLong(args[1]) : 1);
+                else if (args[0].equals("stop")) stop();
                 else runOnMain(() -> {
                     try {
-                        handle(t, a);
+                        handle(stripped, args);
                     } catch (Throwable e) {
                         if (e instanceof IllegalArgumentException) print(e.getMessage());
                         else { print("Error: " + e); e.printStackTrace(); }
@@ -311,90 +311,90 @@ public class CraftServer implements Server {
         throw new IllegalArgumentException("no player " + name + " online");
     }
 
-    private static void need(String[] a, int n, String usage) { if (a.length < n) throw new IllegalArgumentException("usage: " + usage); }
+    private static void need(String[] args, int min, String usage) { if (args.length < min) throw new IllegalArgumentException("usage: " + usage); }
 
-    private void handle(String line, String[] a) {
+    private void handle(String line, String[] args) {
         if (line.startsWith("/")) { dispatchCommand(console, line.substring(1)); return; }
-        switch (a[0]) {
-            case "join": need(a, 2, "join <player>");
-                for (CraftPlayer p : players) if (p.getName().equalsIgnoreCase(a[1])) throw new IllegalArgumentException(a[1] + " is already online");
-                join(a[1]); break;
-            case "quit": need(a, 2, "quit <player>"); quit(player(a[1])); break;
-            case "op": need(a, 2, "op <player>"); player(a[1]).setOp(true); print("Made " + a[1] + " a server operator"); break;
-            case "perm": need(a, 3, "perm <player> <node>"); player(a[1]).permissions().add(a[2]); print("Gave " + a[1] + " " + a[2]); break;
+        switch (args[0]) {
+            case "join": need(args, 2, "join <player>");
+                for (CraftPlayer p : players) if (p.getName().equalsIgnoreCase(args[1])) throw new IllegalArgumentException(args[1] + " is already online");
+                join(args[1]); break;
+            case "quit": need(args, 2, "quit <player>"); quit(player(args[1])); break;
+            case "op": need(args, 2, "op <player>"); player(args[1]).setOp(true); print("Made " + args[1] + " a server operator"); break;
+            case "perm": need(args, 3, "perm <player> <node>"); player(args[1]).permissions().add(args[2]); print("Gave " + args[1] + " " + args[2]); break;
             case "as": {
-                need(a, 3, "as <player> /<command>");
-                String cmd = line.substring(line.indexOf(a[1], 2) + a[1].length()).trim();
-                dispatchCommand(player(a[1]), cmd.startsWith("/") ? cmd.substring(1) : cmd);
+                need(args, 3, "as <player> /<command>");
+                String cmd = line.substring(line.indexOf(args[1], 2) + args[1].length()).trim();
+                dispatchCommand(player(args[1]), cmd.startsWith("/") ? cmd.substring(1) : cmd);
                 break;
             }
             case "tab": {
-                need(a, 3, "tab <player|console> /<partial>");
-                String partial = line.substring(line.indexOf(a[1], 3) + a[1].length() + 1);
-                CommandSender s = a[1].equalsIgnoreCase("console") ? console : player(a[1]);
+                need(args, 3, "tab <player|console> /<partial>");
+                String partial = line.substring(line.indexOf(args[1], 3) + args[1].length() + 1);
+                CommandSender s = args[1].equalsIgnoreCase("console") ? console : player(args[1]);
                 print(String.join(", ", commandMap.tabComplete(s, partial)));
                 break;
             }
             case "move": {
-                need(a, 5, "move <player> <x> <y> <z> [<yaw> <pitch>]");
-                CraftPlayer p = player(a[1]);
+                need(args, 5, "move <player> <x> <y> <z> [<yaw> <pitch>]");
+                CraftPlayer p = player(args[1]);
                 Location l = p.getLocation();
-                l.setX(Double.parseDouble(a[2])); l.setY(Double.parseDouble(a[3])); l.setZ(Double.parseDouble(a[4]));
-                if (a.length >= 7) { l.setYaw(Float.parseFloat(a[5])); l.setPitch(Float.parseFloat(a[6])); }
+                l.setX(Double.parseDouble(args[2])); l.setY(Double.parseDouble(args[3])); l.setZ(Double.parseDouble(args[4]));
+                if (args.length >= 7) { l.setYaw(Float.parseFloat(args[5])); l.setPitch(Float.parseFloat(args[6])); }
                 p.teleport(l);
                 break;
             }
             case "world": {
-                need(a, 3, "world <player> <world>");
-                CraftWorld w = worlds.get(a[2]);
-                if (w == null) throw new IllegalArgumentException("no world " + a[2]);
-                CraftPlayer p = player(a[1]);
+                need(args, 3, "world <player> <world>");
+                CraftWorld w = worlds.get(args[2]);
+                if (w == null) throw new IllegalArgumentException("no world " + args[2]);
+                CraftPlayer p = player(args[1]);
                 Location l = p.getLocation();
                 l.setWorld(w);
                 p.teleport(l);
                 break;
             }
-            case "gamemode": need(a, 3, "gamemode <player> <mode>"); player(a[1]).setGameMode(GameMode.valueOf(a[2].toUpperCase(Locale.ROOT))); break;
-            case "sneak": need(a, 3, "sneak <player> on|off"); player(a[1]).setSneaking(a[2].equalsIgnoreCase("on")); break;
+            case "gamemode": need(args, 3, "gamemode <player> <mode>"); player(args[1]).setGameMode(GameMode.valueOf(args[2].toUpperCase(Locale.ROOT))); break;
+            case "sneak": need(args, 3, "sneak <player> on|off"); player(args[1]).setSneaking(args[2].equalsIgnoreCase("on")); break;
             case "wear": {
-                need(a, 4, "wear <player> <HEAD|CHEST|LEGS|FEET|HAND|OFF_HAND> <MATERIAL>");
-                Material m = Material.matchMaterial(a[3]);
-                if (m == null) throw new IllegalArgumentException("no material " + a[3]);
-                player(a[1]).getInventory().setItem(EquipmentSlot.valueOf(a[2].toUpperCase(Locale.ROOT)), new ItemStack(m));
+                need(args, 4, "wear <player> <HEAD|CHEST|LEGS|FEET|HAND|OFF_HAND> <MATERIAL>");
+                Material m = Material.matchMaterial(args[3]);
+                if (m == null) throw new IllegalArgumentException("no material " + args[3]);
+                player(args[1]).getInventory().setItem(EquipmentSlot.valueOf(args[2].toUpperCase(Locale.ROOT)), new ItemStack(m));
                 break;
             }
             case "leftclick": {
-                need(a, 5, "leftclick <player> <x> <y> <z>");
-                CraftPlayer p = player(a[1]);
+                need(args, 5, "leftclick <player> <x> <y> <z>");
+                CraftPlayer p = player(args[1]);
                 pluginManager.callEvent(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK,
-                        p.getWorld().getBlockAt(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4])), EquipmentSlot.HAND));
+                        p.getWorld().getBlockAt(Integer.parseInt(args[2]), Integer.parseInt(args[3]), Integer.parseInt(args[4])), EquipmentSlot.HAND));
                 break;
             }
-            case "rightclick": need(a, 3, "rightclick <player> <target>");
-                pluginManager.callEvent(new PlayerInteractEntityEvent(player(a[1]), player(a[2]), EquipmentSlot.HAND)); break;
+            case "rightclick": need(args, 3, "rightclick <player> <target>");
+                pluginManager.callEvent(new PlayerInteractEntityEvent(player(args[1]), player(args[2]), EquipmentSlot.HAND)); break;
             case "use": {
-                need(a, 4, "use <player> <entityId> attack|interact");
-                int id = Integer.parseInt(a[2]);
-                CraftPlayer p = player(a[1]);
-                p.receivePacket(a[3].equalsIgnoreCase("attack") ? net.minecraft.network.protocol.game.PacketPlayInUseEntity.attack(id)
+                need(args, 4, "use <player> <entityId> attack|interact");
+                int id = Integer.parseInt(args[2]);
+                CraftPlayer p = player(args[1]);
+                p.receivePacket(args[3].equalsIgnoreCase("attack") ? net.minecraft.network.protocol.game.PacketPlayInUseEntity.attack(id)
                         : net.minecraft.network.protocol.game.PacketPlayInUseEntity.interact(id, true));
                 break;
             }
             case "click": {
-                need(a, 3, "click <player> <slot> [LEFT|RIGHT|SHIFT_LEFT]");
-                CraftPlayer p = player(a[1]);
+                need(args, 3, "click <player> <slot> [LEFT|RIGHT|SHIFT_LEFT]");
+                CraftPlayer p = player(args[1]);
                 InventoryView view = p.getOpenView();
-                if (view == null) throw new IllegalArgumentException(a[1] + " has no inventory open");
-                int slot = Integer.parseInt(a[2]);
+                if (view == null) throw new IllegalArgumentException(args[1] + " has no inventory open");
+                int slot = Integer.parseInt(args[2]);
                 if (slot < 0 || slot >= view.countSlots()) throw new IllegalArgumentException("slot out of range: " + slot);
                 // Not cancelled: the plain click takes nothing away, as the stand-in has no cursor.
-                pluginManager.callEvent(new InventoryClickEvent(view, slot, a.length > 3 ? ClickType.valueOf(a[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT));
+                pluginManager.callEvent(new InventoryClickEvent(view, slot, args.length > 3 ? ClickType.valueOf(args[3].toUpperCase(Locale.ROOT)) : ClickType.LEFT));
                 break;
             }
             case "show": {
-                need(a, 2, "show <player>");
-                InventoryView view = player(a[1]).getOpenInventory();
-                Inventory inv = player(a[1]).getOpenView() == null ? view.getBottomInventory() : view.getTopInventory();
+                need(args, 2, "show <player>");
+                InventoryView view = player(args[1]).getOpenInventory();
+                Inventory inv = player(args[1]).getOpenView() == null ? view.getBottomInventory() : view.getTopInventory();
                 print(view.getTitle());
                 for (int i = 0; i < inv.getSize(); i++) {
                     ItemStack s = inv.getItem(i);
@@ -403,8 +403,8 @@ public class CraftServer implements Server {
                 break;
             }
             case "packets": {
-                need(a, 2, "packets <player>");
-                CraftPlayer p = player(a[1]);
+                need(args, 2, "packets <player>");
+                CraftPlayer p = player(args[1]);
                 String last = null;
                 int n = 0;
                 for (Object o : p.takeNewPackets()) {
@@ -426,10 +426,10 @@ public class CraftServer implements Server {
                 }
                 break;
             case "money": {
-                need(a, 3, "money <player> <amount>");
-                UUID id = CraftOfflinePlayer.offlineUuid(a[1]);
-                CraftEconomy.setBalance(id, Double.parseDouble(a[2]));
-                print(a[1] + " balance: " + CraftEconomy.getBalance(id));
+                need(args, 3, "money <player> <amount>");
+                UUID id = CraftOfflinePlayer.offlineUuid(args[1]);
+                CraftEconomy.setBalance(id, Double.parseDouble(args[2]));
+                print(args[1] + " balance: " + CraftEconomy.getBalance(id));
                 break;
             }
             default: throw new IllegalArgumentException("unknown console line: " + line);

@@ -45,10 +45,10 @@ internal object ConfigLoader {
         if (task == null) {
             val plugin = BukkitPlugin.getInstance()
             task = Bukkit.getScheduler().runTaskTimerAsynchronously(plugin, Runnable {
-                for (c in watched) {
-                    if (c.file?.exists() == true && c.stampOf() != c.stamp) {
-                        c.stamp = c.stampOf()
-                        Bukkit.getScheduler().runTask(plugin, Runnable { c.reload() })
+                for (config in watched) {
+                    if (config.file?.exists() == true && config.stampOf() != config.stamp) {
+                        config.stamp = config.stampOf()
+                        Bukkit.getScheduler().runTask(plugin, Runnable { config.reload() })
                     }
                 }
             }, 10, 10)

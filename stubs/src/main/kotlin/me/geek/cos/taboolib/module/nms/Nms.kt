@@ -15,8 +15,8 @@ object MinecraftVersion {
     /** "1.20.1" -> 12001, "1.16.5" -> 11605. */
     val majorLegacy: Int
         get() {
-            val p = runningVersion.split('.').map { it.toIntOrNull() ?: 0 }
-            return p.getOrElse(0) { 1 } * 10000 + p.getOrElse(1) { 0 } * 100 + p.getOrElse(2) { 0 }
+            val parts = runningVersion.split('.').map { it.toIntOrNull() ?: 0 }
+            return parts.getOrElse(0) { 1 } * 10000 + parts.getOrElse(1) { 0 } * 100 + parts.getOrElse(2) { 0 }
         }
 
     /** Servers from 1.17 use the unversioned (universal) class names. */

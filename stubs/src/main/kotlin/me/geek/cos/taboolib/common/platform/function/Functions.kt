@@ -44,14 +44,14 @@ fun submit(
         return handle
     }
     val plugin = BukkitPlugin.getInstance()
-    val s = Bukkit.getScheduler()
+    val scheduler = Bukkit.getScheduler()
     handle.task = when {
-        period > 0 && async -> s.runTaskTimerAsynchronously(plugin, run, delay, period)
-        period > 0 -> s.runTaskTimer(plugin, run, delay, period)
-        delay > 0 && async -> s.runTaskLaterAsynchronously(plugin, run, delay)
-        delay > 0 -> s.runTaskLater(plugin, run, delay)
-        async -> s.runTaskAsynchronously(plugin, run)
-        else -> s.runTask(plugin, run)
+        period > 0 && async -> scheduler.runTaskTimerAsynchronously(plugin, run, delay, period)
+        period > 0 -> scheduler.runTaskTimer(plugin, run, delay, period)
+        delay > 0 && async -> scheduler.runTaskLaterAsynchronously(plugin, run, delay)
+        delay > 0 -> scheduler.runTaskLater(plugin, run, delay)
+        async -> scheduler.runTaskAsynchronously(plugin, run)
+        else -> scheduler.runTask(plugin, run)
     }
     if (handle.cancelled) handle.task?.cancel()
     return handle
