@@ -19,7 +19,7 @@ import org.bukkit.Bukkit
 import org.bukkit.entity.Player
 
 object DataManager {
-    private const val bal = "player_cos_data"
+    private const val TABLE_NAME = "player_cos_data"
 
     private val sqlImpl = SQLImpl()
     private val playerData = ConcurrentHashMap<UUID, PlayerData>()
@@ -41,8 +41,7 @@ object DataManager {
             // Removing the entry first means a later wantBasicData for the same player reloads
             // from the database, so the write below must use this removed object rather than the
             // map.
-            val fromCache = playerData.remove(uniqueId)
-            fromCache?.let {
+            playerData.remove(uniqueId)?.let {
                 it.npc?.delete()
 
                 if (Bukkit.isPrimaryThread()) {
@@ -93,9 +92,9 @@ object DataManager {
 
     private class SQLImpl {
         enum class SqlTab(val tab: String) {
-            SQLITE_1("CREATE TABLE IF NOT EXISTS $bal ( `uuid` CHAR(36) NOT NULL UNIQUE PRIMARY KEY,  `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL);"),
+            SQLITE_1("CREATE TABLE IF NOT EXISTS $TABLE_NAME ( `uuid` CHAR(36) NOT NULL UNIQUE PRIMARY KEY,  `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL);"),
 
-            MYSQL_1("CREATE TABLE IF NOT EXISTS $bal ( `uuid` CHAR(36) NOT NULL UNIQUE, `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL,PRIMARY KEY (`uuid`));"),
+            MYSQL_1("CREATE TABLE IF NOT EXISTS $TABLE_NAME ( `uuid` CHAR(36) NOT NULL UNIQUE, `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL,PRIMARY KEY (`uuid`));"),
         }
 
         private val dataSub: SqlService by lazy {
@@ -142,7 +141,7 @@ object DataManager {
         fun insert(data: PlayerData) {
             if (!dataSub.isActive()) return
             return getConnection {
-                val sql = "insert into $bal(`uuid`,`user`,`data`,`time`) values(?,?,?,?)"
+                val sql = "insert into $TABLE_NAME(`uuid`,`user`,`data`,`time`) values(?,?,?,?)"
                 prepareStatement(sql).actions {
                     it.setString(1, data.uuid.toString())
                     it.setString(2, data.name)
@@ -161,7 +160,7 @@ object DataManager {
             return getConnection {
                 // Touches only existing rows; if the row was never inserted this updates zero rows
                 // and nothing is saved.
-                val sql = "update $bal set `data`=?,`time`=? where `uuid`=?"
+                val sql = "update $TABLE_NAME set `data`=?,`time`=? where `uuid`=?"
                 prepareStatement(sql).actions {
                     it.setBytes(1, data.toByteArray())
                     it.setLong(2, System.currentTimeMillis())
@@ -179,7 +178,7 @@ object DataManager {
             if (!dataSub.isActive()) error("无法连接到数据库")
             var result: PlayerData? = null
             getConnection {
-                val sql = "select `data` from $bal where uuid=?"
+                val sql = "select `data` from $TABLE_NAME where uuid=?"
                 prepareStatement(sql).actions {
                     it.setString(1, uuid.toString())
                     val res = it.executeQuery()

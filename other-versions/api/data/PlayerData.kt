@@ -34,13 +34,13 @@ class PlayerData(
         carrier?.let { CarrierManager.stopRefresh(it) }
         carrier = null
     }
-    fun initCarrier(pl: Player, parse: Boolean = true) {
+    fun initCarrier(owner: Player, parse: Boolean = true) {
         if (carrier == null) {
-            fvx()
+            fillMissingSlots()
             if (this.player == null) {
-                this.player = pl
+                this.player = owner
             }
-            carrier = CosmeticCarrier(pl)
+            carrier = CosmeticCarrier(owner)
             // A player-bound carrier and an npc are not kept together; creating the carrier drops
             // the npc.
             if (npc != null) npc = null
@@ -254,15 +254,15 @@ class PlayerData(
     }
     fun delCosmetic(node : String) : Boolean {
         // Slot and rendering are cleared only when something was really removed.
-        val ac1 = cosmetic.removeIf { it.node == node }
-        if (ac1) {
+        val removed = cosmetic.removeIf { it.node == node }
+        if (removed) {
             delEquipment(node)
             carrier?.apply {
                 cosmeticCarrier.removeIfByCopyOnWriteList { it.sourceComponent.node == node }
                     .forEach { it.destroyAll() }
             }
         }
-        return ac1
+        return removed
     }
     /**
      * Unlike delCosmetic, ownership is kept; only the worn slot and its rendering are cleared.
@@ -300,7 +300,7 @@ class PlayerData(
         if (SetTings.deBug) debug(text)
     }
     // 补全可能为空的穿戴槽位
-    private fun fvx() {
+    private fun fillMissingSlots() {
         if (sing == null) {
             sing = Cosmetic()
         }

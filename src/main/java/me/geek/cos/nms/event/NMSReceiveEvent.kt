@@ -12,7 +12,7 @@ object NMSReceiveEvent {
     fun onReceive(e: PacketReceiveEvent) {
         // Only use-entity packets are handled, and every other packet passes through untouched.
         if (e.packet.name == "PacketPlayInUseEntity") {
-            val entity = e.packet.read<Int>("a")!!
+            val entityId = e.packet.read<Int>("a")!!
             // Universal (remapped) servers store the action as an object whose class tells the
             // kind, while older ones expose an "action" enum name.
             if (MinecraftVersion.isUniversal) {
@@ -23,33 +23,33 @@ object NMSReceiveEvent {
                     // The packet arrives off the main thread, so the event is posted through
                     // submit to be called on the server thread.
                     submit {
-                        NMSEntityInteractEvent(e.player, entity, NMSEntityInteractEvent.CosAction.LEFT_CLICK, false).call()
+                        NMSEntityInteractEvent(e.player, entityId, NMSEntityInteractEvent.CosAction.LEFT_CLICK, false).call()
                     }
                 } else if (action::class.java.name.endsWith("PacketPlayInUseEntity\$e")) {
-                    val hand = action.getProperty<Any>("a", remap = false).toString() == "MAIN_HAND"
+                    val isMainHand = action.getProperty<Any>("a", remap = false).toString() == "MAIN_HAND"
                     submit {
-                        NMSEntityInteractEvent(e.player, entity, NMSEntityInteractEvent.CosAction.RIGHT_CLICK, hand).call()
+                        NMSEntityInteractEvent(e.player, entityId, NMSEntityInteractEvent.CosAction.RIGHT_CLICK, isMainHand).call()
                     }
                 } else {
                     submit {
-                        NMSEntityInteractEvent(e.player, entity, NMSEntityInteractEvent.CosAction.UNKNOWN, false).call()
+                        NMSEntityInteractEvent(e.player, entityId, NMSEntityInteractEvent.CosAction.UNKNOWN, false).call()
                     }
                 }
             } else {
                 val action = e.packet.source.getProperty<Any>("action")!!.toString()
                 if (action == "ATTACK") {
                     submit {
-                        NMSEntityInteractEvent(e.player, entity, NMSEntityInteractEvent.CosAction.LEFT_CLICK, false).call()
+                        NMSEntityInteractEvent(e.player, entityId, NMSEntityInteractEvent.CosAction.LEFT_CLICK, false).call()
                     }
                 } else if (action == "INTERACT_AT") {
                     // Only INTERACT_AT reports a hand, so plain INTERACT falls to UNKNOWN.
-                    val hand = e.packet.read<Any>("d").toString() == "MAIN_HAND"
+                    val isMainHand = e.packet.read<Any>("d").toString() == "MAIN_HAND"
                     submit {
-                        NMSEntityInteractEvent(e.player, entity, NMSEntityInteractEvent.CosAction.RIGHT_CLICK, hand).call()
+                        NMSEntityInteractEvent(e.player, entityId, NMSEntityInteractEvent.CosAction.RIGHT_CLICK, isMainHand).call()
                     }
                 } else {
                     submit {
-                        NMSEntityInteractEvent(e.player, entity, NMSEntityInteractEvent.CosAction.UNKNOWN, false).call()
+                        NMSEntityInteractEvent(e.player, entityId, NMSEntityInteractEvent.CosAction.UNKNOWN, false).call()
                     }
                 }
             }

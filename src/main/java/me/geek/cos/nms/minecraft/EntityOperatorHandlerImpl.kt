@@ -69,8 +69,8 @@ class EntityOperatorHandlerImpl : EntityOperatorHandler {
 
     override fun updateEntityVelocity(player: List<Player>, entityId: Int, vector: Vector) {
         // The client reads 1/8000 block per tick, limited to 3.9 blocks per tick.
-        fun v(d: Double) = (d.coerceIn(-3.9, 3.9) * 8000).toInt()
-        player.send(PacketPlayOutEntityVelocity(entityId, v(vector.x), v(vector.y), v(vector.z)))
+        fun toVelocityUnits(blocksPerTick: Double) = (blocksPerTick.coerceIn(-3.9, 3.9) * 8000).toInt()
+        player.send(PacketPlayOutEntityVelocity(entityId, toVelocityUnits(vector.x), toVelocityUnits(vector.y), toVelocityUnits(vector.z)))
     }
 
     override fun updateRelEntityMove(player: List<Player>, entityId: Int, x: Short, y: Short, z: Short, onGround: Boolean) {

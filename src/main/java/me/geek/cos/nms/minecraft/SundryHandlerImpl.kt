@@ -89,62 +89,62 @@ class SundryHandlerImpl : SundryHandler {
 
 
     override fun adaptArmorStandMeta(packetArmorStandMeta: PacketArmorStandMeta): Array<Any> {
-        var entity = 0
-        var armorstand = 0
+        var entityFlags = 0
+        var armorStandFlags = 0
 
         if (packetArmorStandMeta.isInvisible) {
             // Entity flags share one byte at index 0: invisible is bit 5 and glowing is bit 6, so
             // both set gives 96.
-            entity += 1 shl 5 // 32
+            entityFlags += 1 shl 5 // 32
         }
         if (packetArmorStandMeta.isGlowing) {
-            entity += 1 shl 6 // 64
+            entityFlags += 1 shl 6 // 64
         }
 
         // Armor stand flags go into a separate byte at Packet.armorStandIndex; small, arms and
         // marker together give 1 + 4 + 16 = 21.
         if (packetArmorStandMeta.isSmall) {
-            armorstand += 1 shl 0 // 1
+            armorStandFlags += 1 shl 0 // 1
         }
         if (packetArmorStandMeta.hasArms) {
-            armorstand += 1 shl 2 // 4
+            armorStandFlags += 1 shl 2 // 4
         }
         if (packetArmorStandMeta.noBasePlate) {
-            armorstand += 1 shl 3 // 8
+            armorStandFlags += 1 shl 3 // 8
         }
         if (packetArmorStandMeta.isMarker) {
-            armorstand += 1 shl 4 // 16
+            armorStandFlags += 1 shl 4 // 16
         }
 
         // Each flag has its own bit, so the += steps never carry into a neighbour and the order of
         // the checks does not change the result.
         if (packetArmorStandMeta.hasGravity) {
-            armorstand += 1 shl 1 // 2
+            armorStandFlags += 1 shl 1 // 2
         }
 
 
         // The entity byte always goes to index 0, even when no flag is set, so a zero byte is
         // still sent.
         return arrayOf(
-            createByteMeta(0, entity.toByte()),
-            createByteMeta(Packet.armorStandIndex, armorstand.toByte())
+            createByteMeta(0, entityFlags.toByte()),
+            createByteMeta(Packet.armorStandIndex, armorStandFlags.toByte())
         )
     }
 
     override fun adaptZombieMeta(zombieMeta: PacketZombieMeta): Array<Any> {
-        var entity = 0
+        var entityFlags = 0
 
         if (zombieMeta.isInvisible) {
             // Only index 0 is written for zombies, with the same bits as the armor stand entity
             // flags.
-            entity += 1 shl 5
+            entityFlags += 1 shl 5
         }
         if (zombieMeta.isGlowing) {
-            entity += 1 shl 6
+            entityFlags += 1 shl 6
         }
 
         return arrayOf(
-            createByteMeta(0, entity.toByte())
+            createByteMeta(0, entityFlags.toByte())
         )
     }
 
@@ -169,11 +169,11 @@ class SundryHandlerImpl : SundryHandler {
 
     override fun adaptPlayerProfile(player: Player): GameProfile {
         val profile = GameProfile()
-        val nmsProfile = player as CraftPlayer
-        profile.name = nmsProfile.name
+        val craftPlayer = player as CraftPlayer
+        profile.name = craftPlayer.name
         // If there are several texture properties, the last one wins. With none, the texture
         // fields are left untouched and only the name is set.
-        nmsProfile.profile.properties["textures"]?.forEach {
+        craftPlayer.profile.properties["textures"]?.forEach {
             profile.textureName = it.name
             profile.texture = arrayOf(it.value, it.signature)
         }

@@ -10,7 +10,7 @@ import me.geek.cos.nms.other.GameProfile
 abstract class NMS120 {
 
     /** Numeric registry id of an NMS entity type. */
-    abstract fun entityTypeGetId(any: Any): Int
+    abstract fun entityTypeGetId(entityType: Any): Int
 
     abstract fun createPlayerInfo(uuid: UUID, gameProfile: GameProfile): Any
 

@@ -6,7 +6,6 @@ import java.util.UUID
 import me.geek.cos.nms.data.createDataSerializer
 import me.geek.cos.nms.other.GameProfile
 
-import net.minecraft.core.IRegistry
 import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.network.PacketDataSerializer
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket
@@ -18,10 +17,10 @@ import net.minecraft.world.entity.EntityTypes
 class NMS120Impl : NMS120() {
 
     /**
-     * The cast exposes getId, mapping an entity type to its numeric registry id.
+     * getId maps an entity type to its numeric registry id.
      */
-    override fun entityTypeGetId(any: Any): Int =
-        (BuiltInRegistries.ENTITY_TYPE as IRegistry<EntityTypes<*>>).getId(any as EntityTypes<*>)
+    override fun entityTypeGetId(entityType: Any): Int =
+        BuiltInRegistries.ENTITY_TYPE.getId(entityType as EntityTypes<*>)
 
     /**
      * Writes the add-player packet body field by field; the packet reads them back in this exact
