@@ -26,7 +26,7 @@ class BureauCarrier(
      * Running height of the next hologram line: the first sits 1.0 above the NPC, and each later
      * one adds 0.24 (1.0, 1.24, 1.48).
      */
-    private var text = 0.0
+    private var hologramHeight = 0.0
     private val mountIds = mutableSetOf<Int>()
 
     override fun parseSpawn(player: Player?) {
@@ -35,8 +35,8 @@ class BureauCarrier(
             // is skipped on repeat calls.
             if (it.viewPlayer.add(ownerPlayer.name)) {
                 if (it is ModuleHologram) {
-                    text += if (text == 0.0) 1.0 else 0.24
-                    val location = npcLocal.clone().add(0.0, text, 0.0)
+                    hologramHeight += if (hologramHeight == 0.0) 1.0 else 0.24
+                    val location = npcLocal.clone().add(0.0, hologramHeight, 0.0)
                     it.spawnByNPC(npcID, location)
                 } else {
                     val location = npcLocal.clone()

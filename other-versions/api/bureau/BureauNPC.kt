@@ -51,7 +51,7 @@ class BureauNPC(
         // The player's own carrier is dropped after its cosmetics are copied across, so each
         // cosmetic is shown once, on the NPC.
         data.unInitCarrier()
-        PlayerListener.registerPack(this)
+        PlayerListener.registerNpc(this)
         if (SetTings.setConfig.parsePlayerArmor) {
             view.inventory.itemInMainHand.run {
                 if (isNotAir()) {
@@ -144,7 +144,7 @@ class BureauNPC(
         initTask?.cancel()
         // Clears the back-reference so the player data no longer points at this NPC.
         data.npc?.run { data.npc = null }
-        PlayerListener.unregisterPack(this)
+        PlayerListener.unregisterNpc(this)
         GeekCosmetics.debug("NPC销毁")
         Packet.playerHandler.removePlayerInfo(view, uuid)
         Packet.entityOperatorHandler.sendDestroy(view, entityId)

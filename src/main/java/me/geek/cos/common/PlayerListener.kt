@@ -25,11 +25,11 @@ object PlayerListener {
      */
     private val registerCache = mutableMapOf<Int, BureauNPC>()
 
-    fun registerPack(npc: BureauNPC): Unit = with(npc) {
+    fun registerNpc(npc: BureauNPC): Unit = with(npc) {
         registerCache[this.entityId] = this
     }
 
-    fun unregisterPack(npc: BureauNPC): Unit = with(npc) {
+    fun unregisterNpc(npc: BureauNPC): Unit = with(npc) {
         registerCache.remove(this.entityId)
     }
 
@@ -48,7 +48,7 @@ object PlayerListener {
     }
 
     @SubscribeEvent(priority = EventPriority.NORMAL, ignoreCancelled = true)
-    fun onTeleport(e: PlayerGameModeChangeEvent) {
+    fun onGameModeChange(e: PlayerGameModeChangeEvent) {
         // Only switching into creative strips the head cosmetic; other mode changes leave carriers
         // untouched.
         if (e.newGameMode != GameMode.CREATIVE) return
@@ -57,7 +57,7 @@ object PlayerListener {
     }
 
     @SubscribeEvent(priority = EventPriority.MONITOR, ignoreCancelled = true)
-    fun onTeleport(e: PlayerChangedWorldEvent) {
+    fun onChangedWorld(e: PlayerChangedWorldEvent) {
         val data = DataManager.getBasicData(e.player) ?: return
 
         // Carriers are torn down in the old world and rebuilt 20 ticks (about one second) later on
@@ -69,7 +69,7 @@ object PlayerListener {
     }
 
     @SubscribeEvent
-    fun int(event: PlayerInteractEntityEvent) {
+    fun onInteractPlayer(event: PlayerInteractEntityEvent) {
         val target = event.rightClicked
         // Bukkit fires this once per hand; filtering to the main hand keeps the menu from opening
         // twice.
@@ -85,24 +85,23 @@ object PlayerListener {
     }
 
     @SubscribeEvent
-    fun int(event: NMSEntityInteractEvent) {
-        // Ignores clicks on entities never passed to registerPack.
+    fun onInteractNpc(event: NMSEntityInteractEvent) {
+        // Ignores clicks on entities never passed to registerNpc.
         if (!registerCache.containsKey(event.entityId)) return
         val player = event.player
-        val action = event.cosAction
 
         val data = DataManager.getBasicData(player) ?: return
-        val pack = data.bureauNPC ?: return
+        val npc = data.bureauNPC ?: return
 
-        when (action) {
+        when (event.cosAction) {
             NMSEntityInteractEvent.CosAction.LEFT_CLICK -> {
                 // Sneak plus left click opens the holder's own menu with the hologram setter;
                 // otherwise left and right clicks turn the NPC by 15 degrees in opposite
                 // directions.
                 if (player.isSneaking) MenuMainImpl(player, data, isBureau = true).open()
-                else pack.rotate(-15F)
+                else npc.rotate(-15F)
             }
-            NMSEntityInteractEvent.CosAction.RIGHT_CLICK -> pack.rotate(15F)
+            NMSEntityInteractEvent.CosAction.RIGHT_CLICK -> npc.rotate(15F)
             else -> {}
         }
     }

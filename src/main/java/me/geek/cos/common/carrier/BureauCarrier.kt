@@ -13,20 +13,20 @@ class BureauCarrier(private val npcID: Int, private val npcLocal: Location, val 
 
     val carrierMetaImpl = CarrierMetaImpl()
     val cosmeticCarrier = HashMap<CosmeticType, CarrierAbstractEntity>()
-    val hologramManager = mutableListOf<CarrierAbstractEntity>()
+    val hologramManager = mutableListOf<IMHologram>()
 
     /**
      * Height offset that grows across calls and is never reset here, so repeated spawns stack
      * higher.
      */
-    private var text = 0.0
+    private var hologramHeight = 0.0
 
     fun parseSpawn(spawnHolo: Boolean = true) {
         // Mount ids are rebuilt on every spawn so stale ids are not sent with the mount packet.
-        array.clear()
+        mountIds.clear()
         cosmeticCarrier.forEach { (_, carrierEntity) ->
             if (carrierEntity is IMSing) {
-                text += 0.8
+                hologramHeight += 0.8
 
             }
 
@@ -46,17 +46,17 @@ class BureauCarrier(private val npcID: Int, private val npcLocal: Location, val 
                     carrierEntity.spawnByNPC(npcID, balloonLocation.toBukkitLocation())
                 } else carrierEntity.spawnByNPC(npcID, npcLocal)
 
-                if (carrierEntity.isMount) array.add(carrierEntity.mount)
+                if (carrierEntity.isMount) mountIds.add(carrierEntity.mount)
             }
         }
         if (spawnHolo) hologramManager.forEach {
-            npcLocal.clone().also { l ->
-                text += if (text == 0.0) 0.5 else 0.26
-            }.let { a -> (it as IMHologram).spawnByNPC(npcID, a.add(0.0, text, 0.0)) }
+            npcLocal.clone().also {
+                hologramHeight += if (hologramHeight == 0.0) 0.5 else 0.26
+            }.let { hologramLocation -> it.spawnByNPC(npcID, hologramLocation.add(0.0, hologramHeight, 0.0)) }
         }
         // The mount packet is sent only to the owner and only when some carrier needs mounting.
-        if (array.isNotEmpty()) Packet.entityOperatorHandler.sendMount(
-            ownerPlayer, npcID, array.toIntArray()
+        if (mountIds.isNotEmpty()) Packet.entityOperatorHandler.sendMount(
+            ownerPlayer, npcID, mountIds.toIntArray()
         )
     }
 
@@ -65,20 +65,20 @@ class BureauCarrier(private val npcID: Int, private val npcLocal: Location, val 
             (carrier as BureauAbstractEntity).deleteByNPC()
         }
         hologramManager.forEach {
-            (it as BureauAbstractEntity).deleteByNPC()
+            it.deleteByNPC()
         }
     }
 
 
-    private var task = 0
-    private val array = mutableSetOf<Int>()
+    private var tickCounter = 0
+    private val mountIds = mutableSetOf<Int>()
 
     fun parseTask() {
         // Carriers are re-sent to the owner on every third call.
-        if (task < 2) {
-            task++
+        if (tickCounter < 2) {
+            tickCounter++
         } else {
-            task = 0
+            tickCounter = 0
 
             val singleList = listOf(ownerPlayer)
 

@@ -48,8 +48,8 @@ class BureauNPC(
                 carrier.parseSpawn(false)
             }
         } else {
-            val abs = config.parseCarrierSource(view, Cosmetic(config.node, config.type))
-            carrier.cosmeticCarrier.put(config.type, abs)?.let { (it as BureauAbstractEntity).deleteByNPC() }
+            val entity = config.parseCarrierSource(view, Cosmetic(config.node, config.type))
+            carrier.cosmeticCarrier.put(config.type, entity)?.let { (it as BureauAbstractEntity).deleteByNPC() }
             carrier.parseSpawn(false)
         }
     }
@@ -72,11 +72,11 @@ class BureauNPC(
             CarrierManager.delTask(cManager)
             carrier.cosmeticCarrier.putAll(cManager.cosmeticCarrier)
             GeekCosmetics.debug("&eBureauNPC 继承 --> ${view.name} --> START")
-            carrier.cosmeticCarrier.forEach { (_, u) ->
-                GeekCosmetics.debug("-> ${u.sourceComponent.node}")
+            carrier.cosmeticCarrier.forEach { (_, entity) ->
+                GeekCosmetics.debug("-> ${entity.sourceComponent.node}")
             }
             GeekCosmetics.debug("&eBureauNPC 继承 --> ${view.name} --> END")
-            PlayerListener.registerPack(this)
+            PlayerListener.registerNpc(this)
             parseArmor()
             spawnHologram()
             CarrierManager.addNPCTask(this)
@@ -85,26 +85,26 @@ class BureauNPC(
     }
 
     /**
-     * With init false only the packets and task registration are torn down; with init true the
-     * cosmetics worn here are written back to the player's data and the normal carrier task is
+     * With restore false only the packets and task registration are torn down; with restore true
+     * the cosmetics worn here are written back to the player's data and the normal carrier task is
      * restarted.
      */
-    fun delete(init: Boolean = true) {
-        PlayerListener.unregisterPack(this)
+    fun delete(restore: Boolean = true) {
+        PlayerListener.unregisterNpc(this)
         Packet.playerHandler.removePlayerInfo(view, uuid)
         Packet.entityOperatorHandler.sendDestroy(view, entityId)
         CarrierManager.delNPCTask(this)
-        if (init) {
+        if (restore) {
             val manager = data.carrierManager ?: return
-            for ((_, abs) in carrier.cosmeticCarrier) {
+            for ((_, entity) in carrier.cosmeticCarrier) {
                 // Hint holograms are never handed back to the player's carrier.
-                if (abs !is IMHologram) {
-                    val node = abs.sourceComponent.node
-                    val type = abs.sourceComponent.type
+                if (entity !is IMHologram) {
+                    val node = entity.sourceComponent.node
+                    val type = entity.sourceComponent.type
                     data.cosmetic.find { it.node == node }?.let {
-                        it.color = abs.sourceComponent.color
-                        manager.cosmeticCarrier[type] = abs
-                        data.addEquipment(it, type, abs.sourceComponent.itemStack)
+                        it.color = entity.sourceComponent.color
+                        manager.cosmeticCarrier[type] = entity
+                        data.addEquipment(it, type, entity.sourceComponent.itemStack)
                     } ?: view.sendLang("玩家穿戴时装-失败未拥有", node)
                 }
             }
@@ -116,9 +116,9 @@ class BureauNPC(
         // Yaw stays within (-360, 360); Kotlin's % keeps the sign, so 350 + 20 gives 10 while -350
         // - 20 gives -10.
         location.yaw = (location.yaw + degrees) % 360
-        val player = listOf(view)
-        Packet.entityOperatorHandler.sendHeadRotation(player, entityId, location.yaw)
-        Packet.entityOperatorHandler.sendTeleport(player, entityId, location, false)
+        val viewers = listOf(view)
+        Packet.entityOperatorHandler.sendHeadRotation(viewers, entityId, location.yaw)
+        Packet.entityOperatorHandler.sendTeleport(viewers, entityId, location, false)
     }
 
     /**

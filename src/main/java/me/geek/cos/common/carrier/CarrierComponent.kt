@@ -82,8 +82,8 @@ abstract class CarrierComponent {
     fun destroyView(view: Player) {
         viewPlayer.remove(view.name)
     }
-    private fun forViewers(viewer: Player.() -> Unit) {
-        visiblePlayers.forEach { it.viewer() }
+    private fun forViewers(action: Player.() -> Unit) {
+        visiblePlayers.forEach { it.action() }
     }
 
     internal fun spawnArmorStand(target: Player, location: Location, id: Int = entityId, uuid: UUID = this.uuid) {

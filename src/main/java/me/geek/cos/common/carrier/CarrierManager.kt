@@ -87,13 +87,13 @@ object CarrierManager {
         viewPlayerTask = submitAsync(period = 20L) {
             try {
                 if (carrierCache.isNotEmpty()) {
-                    for (armor in carrierCache.values) {
+                    for (handler in carrierCache.values) {
                         for (player in onlinePlayers) {
-                            if (!armor.isLock) {
-                                if (armor.visibleByDistance(player)) {
-                                    armor.parseSpawn(player)
+                            if (!handler.isLock) {
+                                if (handler.visibleByDistance(player)) {
+                                    handler.parseSpawn(player)
                                 } else {
-                                    armor.parseDestroy(player)
+                                    handler.parseDestroy(player)
                                 }
                             }
                         }
@@ -109,8 +109,8 @@ object CarrierManager {
         // caught.
         refreshTask = submitAsync(period = 2L) {
             if (carrierCache.isNotEmpty()) {
-                for (armor in carrierCache.values) {
-                    armor.parseTask()
+                for (handler in carrierCache.values) {
+                    handler.parseTask()
                 }
             }
         }

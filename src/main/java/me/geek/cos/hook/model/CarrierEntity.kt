@@ -26,7 +26,7 @@ import java.util.UUID
  * all come from the agent.
  */
 class CarrierEntity(
-    private val instance: CarrierAgent,
+    private val agent: CarrierAgent,
 ) : BaseEntity<CarrierEntity> {
 
     private var rangeManager: RangeManager? = null
@@ -48,7 +48,7 @@ class CarrierEntity(
     override fun wrapRangeManager(model: IModel): RangeManager {
         // Built lazily and cached, so repeated wrapping returns the same manager and
         // getRangeManager stays null until the first call.
-        return rangeManager ?: CarrierRangeManager.createRangeManager(instance).also { rangeManager = it }
+        return rangeManager ?: CarrierRangeManager.createRangeManager(agent).also { rangeManager = it }
     }
 
     override fun getRangeManager(): RangeManager? {
@@ -57,11 +57,11 @@ class CarrierEntity(
 
     override fun wrapMoveControl(): MoveController {
         // Movement and looking follow the agent's player rather than this carrier.
-        return ModelEngineAPI.getEntityHandler().wrapMoveControl(instance.getPlayer())
+        return ModelEngineAPI.getEntityHandler().wrapMoveControl(agent.getPlayer())
     }
 
     override fun wrapLookControl(): LookController {
-        return ModelEngineAPI.getEntityHandler().wrapLookControl(instance.getPlayer())
+        return ModelEngineAPI.getEntityHandler().wrapLookControl(agent.getPlayer())
     }
 
     override fun wrapBodyRotationControl(): BodyRotationController {
@@ -71,7 +71,7 @@ class CarrierEntity(
         controller.setMaxHeadAngle(75f)
         controller.setMaxBodyAngle(75f)
         controller.setPlayerMode(true)
-        return controller as BodyRotationController
+        return controller
     }
 
     /**
@@ -89,27 +89,27 @@ class CarrierEntity(
      * Spawn and despawn packets are delegated so the agent controls what viewers see.
      */
     override fun broadcastSpawnPacket() {
-        instance.respawn()
+        agent.respawn()
     }
 
     override fun broadcastDespawnPacket() {
-        instance.despawn()
+        agent.despawn()
     }
 
     override fun getEntityId(): Int {
-        return instance.getIndex()
+        return agent.getIndex()
     }
 
     override fun getUniqueId(): UUID {
-        return instance.getUniqueId()
+        return agent.getUniqueId()
     }
 
     override fun getLocation(): Location {
-        return instance.getLocation()
+        return agent.getLocation()
     }
 
     override fun getWorld(): World {
-        return instance.getWorld()
+        return agent.getWorld()
     }
 
     override fun isDead(): Boolean {
@@ -126,7 +126,7 @@ class CarrierEntity(
     }
 
     override fun isMoving(): Boolean {
-        return instance.isMoving()
+        return agent.isMoving()
     }
 
     /**
@@ -190,8 +190,8 @@ class CarrierEntity(
     }
 
     companion object {
-        fun createCarrierEntity(ins: CarrierAgent): CarrierEntity {
-            return CarrierEntity(ins)
+        fun createCarrierEntity(agent: CarrierAgent): CarrierEntity {
+            return CarrierEntity(agent)
         }
     }
 }

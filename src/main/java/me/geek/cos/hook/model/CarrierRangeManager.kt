@@ -7,19 +7,19 @@ import org.bukkit.entity.Player
  * Forwards viewer tracking to the agent, which decides who sees the model.
  */
 class CarrierRangeManager(
-    private val instance: CarrierAgent,
+    private val agent: CarrierAgent,
 ) : RangeManager {
 
     override fun forceSpawn(player: Player) {
-        instance.forceSpawn(player)
+        agent.forceSpawn(player)
     }
 
     override fun updatePlayer(player: Player) {
-        instance.updatePlayer(player)
+        agent.updatePlayer(player)
     }
 
     override fun removePlayer(player: Player) {
-        instance.removePlayer(player)
+        agent.removePlayer(player)
     }
 
     /**
@@ -34,12 +34,12 @@ class CarrierRangeManager(
     }
 
     override fun getPlayerInRange(): Set<Player> {
-        return instance.getPlayerInRange()
+        return agent.getPlayerInRange()
     }
 
     companion object {
-        fun createRangeManager(ins: CarrierAgent): RangeManager {
-            return CarrierRangeManager(ins)
+        fun createRangeManager(agent: CarrierAgent): RangeManager {
+            return CarrierRangeManager(agent)
         }
     }
 }

@@ -78,12 +78,12 @@ class DefaultModelEngine(private var modelEngineName: String) {
         modeledEntity?.addModel(activeModel, true)
     }
 
-    fun createModeledEntity(entity: CarrierAgent, player: Player) {
+    fun createModeledEntity(agent: CarrierAgent, player: Player) {
         // Creates only the first time; later calls just show the existing model to the player.
         if (activeModel == null && modeledEntity == null) {
-            val ins = CarrierEntity.createCarrierEntity(entity)
+            val carrierEntity = CarrierEntity.createCarrierEntity(agent)
             activeModel = ModelEngineAPI.createActiveModel(modelEngineName)
-            modeledEntity = ModelEngineAPI.createModeledEntity(ins)
+            modeledEntity = ModelEngineAPI.createModeledEntity(carrierEntity)
 
             modeledEntity?.addModel(activeModel, true)
         } else {
@@ -106,7 +106,7 @@ class DefaultModelEngine(private var modelEngineName: String) {
                 // For a disguise range manager, the wrapped player is not included among its
                 // viewers.
                 if (it is RangeManager.Disguise) {
-                    (it as RangeManager.Disguise).setIncludeSelf(false)
+                    it.setIncludeSelf(false)
                 }
             }
             modeledEntity = entity

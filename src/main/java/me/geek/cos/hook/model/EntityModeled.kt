@@ -34,23 +34,23 @@ class EntityModeled(val entityID: Int, var loc: Location) : BaseEntity<Any> {
 
     override fun getOriginal(): Any? = null
 
-    override fun wrapMoveControl() = EmptyMoveController() as MoveController
-    override fun wrapLookControl() = EmptyLookController() as LookController
+    override fun wrapMoveControl(): MoveController = EmptyMoveController()
+    override fun wrapLookControl(): LookController = EmptyLookController()
     /**
      * Head and body turn are each limited to 75 degrees, with player mode on. Move, look and range
      * controllers are empty implementations.
      */
-    override fun wrapBodyRotationControl() =
+    override fun wrapBodyRotationControl(): BodyRotationController =
         DefaultBodyRotationController(this).apply {
             setMaxHeadAngle(75.0F)
-            setMaxBodyAngle(75.0F);
+            setMaxBodyAngle(75.0F)
             setPlayerMode(true)
-        } as BodyRotationController
+        }
     override fun wrapNavigation() {
     }
 
-    override fun wrapRangeManager(model: IModel?) = EmptyRangeManager() as RangeManager
-    override fun getRangeManager() = EmptyRangeManager() as RangeManager
+    override fun wrapRangeManager(model: IModel?): RangeManager = EmptyRangeManager()
+    override fun getRangeManager(): RangeManager = EmptyRangeManager()
     override fun onHurt(source: IDamageSource?, amount: Float): Boolean = false
     override fun onInteract(player: Player?, slot: EquipmentSlot?) {
     }

@@ -130,7 +130,7 @@ class IMBalloon(override val ownerPlayer: Player, override val sourceComponent: 
             carrierLoc.add(distVec)
         }
 
-        fun update(player: List<Player>, isNPC: Boolean) {
+        fun update(viewers: List<Player>, isNPC: Boolean) {
             // Compared by world name, since distance across worlds is not defined; it snaps next
             // to the owner instead.
             if (owner.location.world.name != carrierLoc.world.name) {
@@ -151,16 +151,16 @@ class IMBalloon(override val ownerPlayer: Player, override val sourceComponent: 
                 // Yaw set by lookAtLocation is nudged 2 degrees each tick, giving a slow turn
                 // while chasing.
                 carrierLoc.yaw = (carrierLoc.yaw + 2) % 360
-                Packet.entityOperatorHandler.sendHeadRotation(player, entityId, carrierLoc.yaw)
+                Packet.entityOperatorHandler.sendHeadRotation(viewers, entityId, carrierLoc.yaw)
             } else {
-                parseIdea()
+                parseIdle()
             }
             // Sent every tick on both paths so viewers always see the latest position.
-            Packet.entityOperatorHandler.sendTeleport(player, entityId, carrierLoc, true)
+            Packet.entityOperatorHandler.sendTeleport(viewers, entityId, carrierLoc, true)
         }
 
         // Idle bobbing up and down, plus a pitch swing unless disabled
-        private fun parseIdea() {
+        private fun parseIdle() {
             val floatOffset: Double
             // y steps 0.01 per tick between about -0.1 and 0.1, while the real height moves 0.02
             // per tick, about 0.2 each way.

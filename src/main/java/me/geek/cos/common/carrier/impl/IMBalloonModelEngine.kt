@@ -56,7 +56,7 @@ class IMBalloonModelEngine(
                     Packet.entityOperatorHandler.sendAttach(ownerPlayer, it.entityId, npcID)
                     // After attaching to the NPC, the model is destroyed for every online player
                     // except the owner, so only the owner sees it on the NPC.
-                    modelEngine.destroyEntity(Bukkit.getOnlinePlayers().filter { filter -> filter.name != ownerPlayer.name })
+                    modelEngine.destroyEntity(Bukkit.getOnlinePlayers().filter { it.name != ownerPlayer.name })
                 }
             }
         }

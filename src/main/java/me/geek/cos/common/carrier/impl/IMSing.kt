@@ -23,7 +23,7 @@ class IMSing(override val ownerPlayer: Player, override val sourceComponent: Sou
      */
     private val vehicleId = Packet.nextIndex()
 
-    private fun test(player: Player, location: Location) {
+    private fun spawnVehicle(player: Player, location: Location) {
         // Spawns the carrier one block along +Z from the given location, then mounts the named
         // stand on it; the mount must follow both spawns so the client knows both ids.
         Packet.entitySpawnHandler.spawnEntity(player, EntityType.ARMOR_STAND, vehicleId, UUID.randomUUID(), location.clone().add(0.0, 0.0, 1.0))
@@ -43,7 +43,7 @@ class IMSing(override val ownerPlayer: Player, override val sourceComponent: Sou
         // name
         PacketEntityName(getEntityId(), true, this.name).send(view)
 
-        test(view, location)
+        spawnVehicle(view, location)
     }
 
     override fun spawnByNPC(npcID: Int, location: Location) {
@@ -52,7 +52,7 @@ class IMSing(override val ownerPlayer: Player, override val sourceComponent: Sou
         // name
         PacketEntityName(getEntityId(), true, this.name).send(ownerPlayer)
 
-        test(ownerPlayer, location)
+        spawnVehicle(ownerPlayer, location)
     }
 
     /**

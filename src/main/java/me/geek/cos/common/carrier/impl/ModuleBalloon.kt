@@ -76,14 +76,14 @@ class ModuleBalloon(
         moduleBalloonAction?.update(view)
     }
 
-    private fun update(viewer: Player, location: Location, isNPC: Boolean, isOverride: Boolean = false) {
+    private fun update(owner: Player, location: Location, isNPC: Boolean, isOverride: Boolean = false) {
         // The existing action is kept unless isOverride is set.
         if (isOverride || moduleBalloonAction == null) {
             // The position is derived from location's yaw using the fixed referTo arguments.
             val balloonLoc = adaptLocation(location)
                 .referTo(location.yaw, 90f, 2.0, 1.8)
                 .toBukkitLocation()
-            moduleBalloonAction = ModuleBalloonAction(viewer, balloonLoc, entityId, modelEngine, isNPC, closeAction)
+            moduleBalloonAction = ModuleBalloonAction(owner, balloonLoc, entityId, modelEngine, isNPC, closeAction)
         }
     }
 

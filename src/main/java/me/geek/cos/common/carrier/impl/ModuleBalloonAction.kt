@@ -30,10 +30,10 @@ class ModuleBalloonAction(
     private val velocity = Vector(0.0, 0.0, 0.0)
     private val windForce = Vector(0.0, 0.0, 0.0) // 风速为0
 
-    private var CATCH_UP_INCREMENTS_DISTANCE: Double = 0.27 // 增量距离
+    private var catchUpIncrementsDistance: Double = 0.27 // 增量距离
 
 
-    fun update(player: List<Player>) {
+    fun update(viewers: List<Player>) {
         // After a world change the old location cannot be measured against, so the carrier jumps
         // straight to the owner offset.
         if (owner.location.world.name != carrierLoc.world.name){
@@ -46,9 +46,9 @@ class ModuleBalloonAction(
                     val standDir = owner.eyeLocation.clone().subtract(carrierLoc).toVector().normalize()
 
                     val playerLoc = owner.location.clone().add(1.0, 1.8, 0.5)
-                    val distVec = playerLoc.clone().subtract(carrierLoc).toVector().normalize().multiply(CATCH_UP_INCREMENTS_DISTANCE)
+                    val distVec = playerLoc.clone().subtract(carrierLoc).toVector().normalize().multiply(catchUpIncrementsDistance)
 
-                    velocity.subtract(velocity.clone().multiply(CATCH_UP_INCREMENTS_DISTANCE))
+                    velocity.subtract(velocity.clone().multiply(catchUpIncrementsDistance))
                     velocity.add(windForce)
 
                     carrierLoc.add(velocity.clone().multiply(0.1))
@@ -57,8 +57,8 @@ class ModuleBalloonAction(
                     val direction = playerLoc.subtract(carrierLoc).toVector().normalize()
 
                     val targetPitch = Math.toDegrees(atan2(direction.z, -direction.x)).toFloat()
-                    val currentPitch = carrierLoc.pitch
-                    val pitchDifference = targetPitch - currentPitch
+                    val locationPitch = carrierLoc.pitch
+                    val pitchDifference = targetPitch - locationPitch
                     val pitchAdjustment = pitchDifference * 0.3
 
                     carrierLoc.pitch += pitchAdjustment.toFloat()
@@ -71,7 +71,7 @@ class ModuleBalloonAction(
                 if (modelEngine != null) {
                     modelEngine.playAnimation("animation-idle")
                 } else {
-                    parseIdea()
+                    parseIdle()
                 }
             }
         }
@@ -79,13 +79,13 @@ class ModuleBalloonAction(
         // Turns 5 degrees per call and wraps at 360, so one full spin takes 72 calls.
         carrierLoc.yaw = (carrierLoc.yaw + 5.0f) % 360
 
-        Packet.entityOperatorHandler.sendTeleport(player, entityID, carrierLoc, true)
+        Packet.entityOperatorHandler.sendTeleport(viewers, entityID, carrierLoc, true)
         // While still farther than about 2.83 blocks, the step grows by 0.01 per call (0.27, 0.28,
         // 0.29...). It goes back to 0.27 once the carrier is close.
         if (owner.location.distanceSquared(carrierLoc) > 8.0){
-            CATCH_UP_INCREMENTS_DISTANCE += 0.01
+            catchUpIncrementsDistance += 0.01
         } else {
-            CATCH_UP_INCREMENTS_DISTANCE = 0.27
+            catchUpIncrementsDistance = 0.27
         }
     }
 
@@ -95,7 +95,7 @@ class ModuleBalloonAction(
     private val maxPitch = 16.0
 
 
-    private fun parseIdea(){
+    private fun parseIdle(){
 
         // Bobs 0.01 per call between -0.2 and +0.2, so each leg takes about 20 calls.
         if (!floatLoop) {

@@ -24,7 +24,7 @@ class ModuleSing constructor(
     private val standIndex = Packet.nextIndex()
 
     // 生成一个骑乘在本体上的盔甲架
-    private fun test (player: Player, location: Location) {
+    private fun spawnMountStand (player: Player, location: Location) {
         // Spawns a second armor stand under standIndex, one block along +Z from the given
         // location, with a fresh random UUID on every call.
         Packet.entitySpawnHandler.spawnEntity(
@@ -64,7 +64,7 @@ class ModuleSing constructor(
             // then mounted on the stand spawned near the location.
             spawnArmorStand(view, ownerPlayer.location)
             PacketEntityName(entityId, true, name).send(view)
-            test(view, location)
+            spawnMountStand(view, location)
         } else {
             spawnArmorStand(view, location)
             // An unnamed module shows the source item on the head slot instead of a name.
@@ -88,7 +88,7 @@ class ModuleSing constructor(
         if (name.isNotEmpty()) {
             spawnArmorStand(ownerPlayer, location)
             PacketEntityName(entityId, true, name).send(ownerPlayer)
-            test(ownerPlayer, location)
+            spawnMountStand(ownerPlayer, location)
         } else {
             spawnArmorStand(ownerPlayer, location)
             Packet.entityOperatorHandler.sendEquipment(ownerPlayer, entityId, EquipmentSlot.HEAD, sourceComponent.itemStack)

@@ -91,9 +91,8 @@ class ModuleSole constructor(
 
     override fun run(view: List<Player>, location: Location?, isNPC: Boolean) {
         if (ownerPlayer != null) {
-            val location1 = ownerPlayer.location
-            if (location1 != null) {
-                val loc = location1
+            val loc = ownerPlayer.location
+            if (loc != null) {
                 // 动态隐藏功能
                 if (SetTings.setConfig.hideCosmetic) {
                     // 低头时 隐藏
