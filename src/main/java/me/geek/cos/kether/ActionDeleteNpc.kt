@@ -16,8 +16,7 @@ class ActionDeleteNpc : KetherSub<Boolean>() {
             }
             // An absent NPC still counts as success, so the action can be run repeatedly.
             if (data.bureauNPC != null){
-                val bureauNPC = data.bureauNPC!!
-                bureauNPC.delete()
+                data.bureauNPC!!.delete()
                 data.bureauNPC = null
             }
             future.complete(true)

@@ -25,7 +25,7 @@ import me.geek.cos.taboolib.platform.compat.withdrawBalance
 object ActionHandler {
 
     @KetherParser(["regions"], shared = true)
-    fun parser() = scriptParser {
+    fun actionRegions() = scriptParser {
         it.switch {
             case("npc") {
                 switch {
@@ -44,7 +44,7 @@ object ActionHandler {
      * 装扮增删指令
      */
     @KetherParser(["cos", "cosmetics"], shared = true)
-    fun parser1() = scriptParser { reader ->
+    fun actionCosmetics() = scriptParser { reader ->
         reader.switch {
             case("add") {
                 val action = reader.next(ArgTypes.ACTION)
@@ -72,7 +72,7 @@ object ActionHandler {
      * the "regions" and "cos" parsers.
      */
     @KetherParser(["menu"], namespace = "GeekCosmetics")
-    fun parser2() = scriptParser {
+    fun actionMenu() = scriptParser {
         it.switch {
             case("open") {
                 switch {
@@ -80,8 +80,7 @@ object ActionHandler {
                         val type = it.nextToken()
                         actionNow {
                             val player = player()
-                            val data = DataManager.getBasicData(player)
-                            data?.let { d ->
+                            DataManager.getBasicData(player)?.let { d ->
                                 when (type) {
                                     "hat" ->
                                         d.let { MenuShopImpl(player, it, Menu.hatMenu).open() }

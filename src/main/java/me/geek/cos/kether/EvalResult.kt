@@ -1,18 +1,18 @@
 package me.geek.cos.kether
 
 @JvmInline
-value class EvalResult(private val any: Any? = null) {
+value class EvalResult(private val value: Any? = null) {
 
     fun asBoolean(def: Boolean = false): Boolean {
         // Non-Boolean results, including null, fall back to def.
-        return if (any is Boolean) {
-            any
+        return if (value is Boolean) {
+            value
         } else def
     }
 
     fun asString(): String {
         // A null result gives the text "null", not an empty string.
-        return any.toString()
+        return value.toString()
     }
 
 }

@@ -8,9 +8,9 @@ import org.bukkit.entity.Player
 
 abstract class KetherSub<T> : ScriptAction<T>() {
 
-    fun getPlayer(text: QuestContext.Frame): Player {
+    fun getPlayer(frame: QuestContext.Frame): Player {
         // Assumes the frame context is a ScriptContext.
-        val sender = (text.context() as ScriptContext).sender
+        val sender = (frame.context() as ScriptContext).sender
             ?: throw RuntimeException("错误 - 无玩家")
         // Looks the player up by name, so it throws if that player is no longer online.
         return Bukkit.getPlayer(sender.name)!!

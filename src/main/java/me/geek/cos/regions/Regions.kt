@@ -54,11 +54,11 @@ class Regions(world: String, displayName: String = "区域未命名") : RegionsC
         val selfLocation = player.location
         // Passing the player's own y keeps the center at eye-level height, so only the horizontal
         // offset drives the turn.
-        val rootLocation = (this.getCenterPoints(selfLocation.y + 0))!!
+        val center = (this.getCenterPoints(selfLocation.y + 0))!!
 
-        val dx = rootLocation.x - selfLocation.x
-        val dy = rootLocation.y - selfLocation.y
-        val dz = rootLocation.z - selfLocation.z
+        val dx = center.x - selfLocation.x
+        val dy = center.y - selfLocation.y
+        val dz = center.z - selfLocation.z
         // 计算水平角度
         var yaw = atan2(dz, dx)
         yaw = Math.toDegrees(yaw)
@@ -110,7 +110,7 @@ class Regions(world: String, displayName: String = "区域未命名") : RegionsC
      * 获取随机坐标
      */
     fun getRandomLocation(): Location? {
-        val worlds = Bukkit.getWorld(this.world) ?: return null
+        val bukkitWorld = Bukkit.getWorld(this.world) ?: return null
         val min = minPoints ?: return null
         val max = maxPoints ?: return null
         val random = Random()
@@ -122,7 +122,7 @@ class Regions(world: String, displayName: String = "区域未命名") : RegionsC
             random.nextInt(abs(max.y.toInt() - min.y.toInt()) + 2) + minOf(min.y, max.y)
         val z =
             random.nextInt(abs(max.z.toInt() - min.z.toInt()) + 1) + minOf(min.z, max.z)
-        return Location(worlds, x, y, z)
+        return Location(bukkitWorld, x, y, z)
     }
 
     /**
@@ -156,12 +156,12 @@ class Regions(world: String, displayName: String = "区域未命名") : RegionsC
         return false
     }
 
-    private fun ins(value: Double, max: Double, main: Double): Boolean {
+    private fun ins(value: Double, max: Double, min: Double): Boolean {
         // Bounds are sorted here, so corners may be stored in either order; both ends are
         // inclusive.
-        val max1 = max.coerceAtLeast(main)
-        val max2 = max.coerceAtMost(main)
-        return if (max2 <= value) value <= max1 else false
+        val upper = max.coerceAtLeast(min)
+        val lower = max.coerceAtMost(min)
+        return if (lower <= value) value <= upper else false
     }
 
     fun toJsonText(): String {

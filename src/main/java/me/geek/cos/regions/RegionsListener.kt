@@ -37,7 +37,7 @@ object RegionsListener {
     }
 
     @SubscribeEvent
-    fun onQuit(event: PlayerLeaveRegionsEvent) {
+    fun onLeave(event: PlayerLeaveRegionsEvent) {
         // Mirrors onJoin: "regions npc delete" is stripped because the NPC is removed right below.
         if (!SetTings.setConfig.moduleRegions) {
             val playerData = DataManager.getBasicData(event.player) ?: return
@@ -45,8 +45,7 @@ object RegionsListener {
                 event.player,
                 event.regions.regionsAction.leave.replace("regions npc delete", "", ignoreCase = false)
             )
-            val bureauNPC = playerData.bureauNPC
-            bureauNPC?.delete()
+            playerData.bureauNPC?.delete()
             // Cleared even when no NPC existed, so a later leave does nothing.
             playerData.bureauNPC = null
         }else{

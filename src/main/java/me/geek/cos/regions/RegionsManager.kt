@@ -1,6 +1,5 @@
 package me.geek.cos.regions
 
-import com.electronwill.nightconfig.core.UnmodifiableConfig
 import me.geek.cos.GeekCosmetics
 import me.geek.cos.api.event.PlayerJoinRegionsEvent
 import me.geek.cos.api.event.PlayerLeaveRegionsEvent
@@ -53,8 +52,8 @@ object RegionsManager {
     fun getRegions(name: String): Regions? {
         // Linear scan; the first region whose coloured display name matches is returned, so
         // duplicate names resolve arbitrarily.
-        for (it in regionsCache.values) {
-            if (it.displayName == name) return it
+        for (regions in regionsCache.values) {
+            if (regions.displayName == name) return regions
         }
         return null
     }
@@ -104,31 +103,31 @@ object RegionsManager {
                 val displayName = config.getString("regions.displayName")!!.colored()
                 val info = config.getStringList("regions.info").colored()
                 val minPoints = config.getConfigurationSection("regions.minPoints")
-                    ?.let { temp ->
+                    ?.let { section ->
                         RegionsPoints::class.java.invokeConstructor()
                             .also {
                                 ObjectConverter(false).toObject(
-                                    (temp as ConfigSection).root as UnmodifiableConfig, it
+                                    (section as ConfigSection).root, it
                                 )
                             }
                     } ?: error("Not a section")
                 val maxPoints = config.getConfigurationSection("regions.maxPoints")
-                    ?.let { temp ->
+                    ?.let { section ->
                         RegionsPoints::class.java.invokeConstructor()
                             .also {
                                 ObjectConverter(false).toObject(
-                                    (temp as ConfigSection).root as UnmodifiableConfig, it
+                                    (section as ConfigSection).root, it
                                 )
                             }
                     } ?: error("Not a section")
                 // The NPC point section is optional
                 val regionsNPCPoints = try {
                     config.getConfigurationSection("regions.regionsNPCPoints")
-                        ?.let { temp ->
+                        ?.let { section ->
                             RegionsPoints::class.java.invokeConstructor()
                                 .also {
                                     ObjectConverter(false).toObject(
-                                        (temp as ConfigSection).root as UnmodifiableConfig, it
+                                        (section as ConfigSection).root, it
                                     )
                                 }
                         } ?: error("Not a section")
@@ -136,11 +135,11 @@ object RegionsManager {
                     null
                 }
                 val regionsAction = config.getConfigurationSection("regions.regionsAction")
-                    ?.let { temp ->
+                    ?.let { section ->
                         RegionsAction::class.java.invokeConstructor()
                             .also {
                                 ObjectConverter(false).toObject(
-                                    (temp as ConfigSection).root as UnmodifiableConfig, it
+                                    (section as ConfigSection).root, it
                                 )
                             }
                     } ?: error("Not a section")
@@ -168,22 +167,21 @@ object RegionsManager {
             Bukkit.getOnlinePlayers().toList().forEach { player ->
                 val data = DataManager.getBasicData(player)
                 if (player.isOnline && data != null) {
-                    regionsCache.forEach { (_, out) ->
-                        if (data.faceRegions != null && data.faceRegions!!.uuid == out.uuid) {
-                            if (!out.isAreaByLoc(player.location)) {
-                                PlayerLeaveRegionsEvent(player, out).call()
+                    regionsCache.forEach { (_, regions) ->
+                        if (data.faceRegions != null && data.faceRegions!!.uuid == regions.uuid) {
+                            if (!regions.isAreaByLoc(player.location)) {
+                                PlayerLeaveRegionsEvent(player, regions).call()
                                 data.faceRegions = null
                             }
                         }
                         // A player holds at most one region at a time; entering another
                         // overlapping region is ignored until the current one is left.
-                        if (out.isAreaByLoc(player.location) && data.faceRegions == null) {
-                            data.faceRegions = out
+                        if (regions.isAreaByLoc(player.location) && data.faceRegions == null) {
+                            data.faceRegions = regions
                             // 触发事件
-                            val event = PlayerJoinRegionsEvent(player, out)
+                            val event = PlayerJoinRegionsEvent(player, regions)
                             event.call()
-                            val ac = event.isCancelled
-                            if (ac) {
+                            if (event.isCancelled) {
                                 // Clearing the region again means the next pass will retry the
                                 // join check, so a cancelled entry keeps pushing the player out
                                 // while they stand inside.
@@ -192,7 +190,7 @@ object RegionsManager {
                                 // the main thread through submit, since this block runs inside the
                                 // async task.
                                 submit {
-                                    out.lookRegions(player)
+                                    regions.lookRegions(player)
                                     // Reversing the facing direction pushes the player back out of
                                     // the region whose entry was cancelled.
                                     player.velocity = player.location.direction.multiply(-1)

@@ -26,13 +26,13 @@ class MenuColorImpl(
     private var selectMainColorSlot = menuData.getCharSlot('=')
     private val air = ItemStack(Material.AIR)
     private val selectSubColorSlot = menuData.getCharSlots('@')
-    val ioc = linkedMapOf<Int, RGBComponent>()
+    val subColorBySlot = linkedMapOf<Int, RGBComponent>()
 
     var cosItemSlot = menuData.getCharSlot('A')
 
     /**
-     * Built on first open and reused, so the page, selection slots and ioc persist while this
-     * instance lives.
+     * Built on first open and reused, so the page, selection slots and subColorBySlot persist while
+     * this instance lives.
      */
     private val inventory: Inventory by lazy {
         // An empty colour list would leave the paged menu with nothing to show, so building fails
@@ -99,8 +99,9 @@ class MenuColorImpl(
                     '@' -> {
                         set(ch, ItemStack(Material.AIR)) {
                             // Only sub-colour slots filled by the last main-colour click are in
-                            // ioc; a click on an emptied slot finds nothing and does nothing.
-                            ioc[rawSlot]?.let { com ->
+                            // subColorBySlot; a click on an emptied slot finds nothing and does
+                            // nothing.
+                            subColorBySlot[rawSlot]?.let { com ->
                                 val itemMeta = cosItems.itemStack.itemMeta
                                 when (itemMeta) {
                                     is LeatherArmorMeta -> {
@@ -150,18 +151,19 @@ class MenuColorImpl(
         event.inventory.setItem(selectMainColorSlot, event.currentItem)
         val icon = menuData.icon['@'] ?: throw IllegalStateException(" 找不到副颜色图标配置...")
 
-        val parseSubItems = rgb.getSubItems(icon)
+        val subItems = rgb.getSubItems(icon)
         val size = rgb.getSubItem().size
-        // Sub-colour slots beyond the colours this RGB defines are cleared and dropped from ioc.
+        // Sub-colour slots beyond the colours this RGB defines are cleared and dropped from
+        // subColorBySlot.
         // With 3 sub colours and 5 '@' slots, slots 4 and 5 become air and stop responding.
         selectSubColorSlot.forEachIndexed { index, c ->
             if (index < size) {
-                val item = parseSubItems[index]
+                val item = subItems[index]
                 event.inventory.setItem(c, item.itemStack)
-                ioc[c] = item
+                subColorBySlot[c] = item
             } else {
                 event.inventory.setItem(c, air)
-                ioc.remove(c)
+                subColorBySlot.remove(c)
             }
         }
     }

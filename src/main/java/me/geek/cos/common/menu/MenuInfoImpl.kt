@@ -44,12 +44,12 @@ class MenuInfoImpl(
                         // player gets a refusal message.
                         if (element.allowColor) {
                             data.bureauNPC?.let { npc ->
-                                val check = npc.check(element.node, element.type)
-                                // A non-null check means the NPC already has this cosmetic, so its
-                                // component is passed to the colour menu; otherwise it is equipped
-                                // first.
-                                if (check != null) {
-                                    MenuColorImpl(event.clicker, npc, check.sourceComponent, clazz).open()
+                                val carrier = npc.check(element.node, element.type)
+                                // A non-null carrier means the NPC already has this cosmetic, so
+                                // its component is passed to the colour menu; otherwise it is
+                                // equipped first.
+                                if (carrier != null) {
+                                    MenuColorImpl(event.clicker, npc, carrier.sourceComponent, clazz).open()
                                 } else {
                                     npc.equipCosmetic(element.node)
                                 }
@@ -121,13 +121,13 @@ class MenuInfoImpl(
 
         // ItemsAdder entries take material and model data from their built item stack; other
         // sources parse the material name, and a name that fails to parse throws here.
-        val i = if (element.itemSource != CosmeticSourceType.ItemsAdder) {
+        val (material, modelData) = if (element.itemSource != CosmeticSourceType.ItemsAdder) {
             element.material.parseMaterial()!! to element.customModelData
         } else {
             element.itemStack.type to element.itemStack.itemMeta!!.customModelData
         }
 
-        return buildItem(i.first) {
+        return buildItem(material) {
             name = element.name
             lore.addAll(element.lore)
             this@getCosmeticInfo.lore.forEach {
@@ -164,7 +164,7 @@ class MenuInfoImpl(
                     lore.add(it)
                 }
             }
-            customModelData = i.second
+            customModelData = modelData
             hideAll()
         }
     }

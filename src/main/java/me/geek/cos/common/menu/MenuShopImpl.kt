@@ -23,13 +23,12 @@ class MenuShopImpl(
     }
 
     private fun getCosmeticShop(icon: MenuIcon, element: CosmeticConfig): ItemStack {
-        val (materials, customModelData) = if (element.itemSource != CosmeticSourceType.ItemsAdder) {
-            val material = element.material.parseMaterial()!!
-            material to element.customModelData
+        val (material, customModelData) = if (element.itemSource != CosmeticSourceType.ItemsAdder) {
+            element.material.parseMaterial()!! to element.customModelData
         } else {
             element.itemStack.type to element.itemStack.itemMeta.customModelData
         }
-        return materials.buildItem {
+        return material.buildItem {
             name = icon.name.replace("{name}", element.name).replacePlaceholder(player)
             for (s in icon.lore) {
                 // A lore line holding {lore} is replaced by all of the cosmetic's lore lines

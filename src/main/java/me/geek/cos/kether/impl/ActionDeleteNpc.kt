@@ -13,7 +13,7 @@ class ActionDeleteNpc : KetherSub<Boolean>() {
         DataManager.getBasicData(getPlayer(frame))?.let {
             // Completes with false when the player has no face regions. Otherwise any existing NPC
             // is deleted and cleared from the player data.
-            val regions = it.faceRegions ?: return future.apply { complete(false) }
+            it.faceRegions ?: return future.apply { complete(false) }
             it.bureauNPC?.let { npc->
                 npc.delete()
                 it.bureauNPC = null

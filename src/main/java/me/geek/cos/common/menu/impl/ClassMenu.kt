@@ -18,19 +18,19 @@ fun Player.openClassUI(playerData: PlayerCosmeticData, menuData: MenuData = me.g
     try {
         // Basic is created through its (String) constructor with the resolved title
         val constructor = Basic::class.java.getDeclaredConstructor(String::class.java)
-        val basic = constructor.newInstance(title) as Basic
+        val basic = constructor.newInstance(title)
         basic.map(*menuData.layout)
         // Row count follows the layout line count, so each layout string is one row.
         basic.rows(menuData.layout.size)
-        menuData.icon.forEach { (key1, value1) ->
-            basic.set(key1, buildItem(value1.mats) {
-                name = value1.name
-                lore.addAll(value1.lore)
-                customModelData = value1.model
+        menuData.icon.forEach { (ch, icon) ->
+            basic.set(ch, buildItem(icon.mats) {
+                name = icon.name
+                lore.addAll(icon.lore)
+                customModelData = icon.model
                 hideAll()
             }) {
                 // Clicking an icon whose cosType has no cached cosmetic class does nothing.
-                val cc = CosmeticManager.cosmeticClassCache[value1.cosType]
+                val cc = CosmeticManager.cosmeticClassCache[icon.cosType]
                 if (cc != null) {
                     this@openClassUI.openInfoUI(playerData, cc, playerData.bureauNPC)
                 }

@@ -36,7 +36,7 @@ class ColorMenu(
     private val selectSubColorSlot = menuData.getCharSlots('@')
 
     // 副颜色槽位 -> 对应的颜色组件
-    private val ioc = mutableMapOf<Int, RGBComponent>()
+    private val subColorBySlot = mutableMapOf<Int, RGBComponent>()
 
     /**
      * Slot marked 'A' that previews the cosmetic item.
@@ -52,8 +52,7 @@ class ColorMenu(
         // early.
         if (rgbConfig.data.isEmpty()) throw IllegalStateException("颜色配置错误,你最少需要保留一种RGB配色方案...")
         Linked<RGB>(menuData.title.replacePlaceholder(player)).apply {
-            val layout = menuData.layout
-            map(*layout)
+            map(*menuData.layout)
             rows(menuData.layout.size)
             slots(menuData.mainColorUISlots)
             elements { rgbConfig.data }
@@ -70,15 +69,15 @@ class ColorMenu(
             }
             // A main colour click fills the sub-colour slots with that colour's variants.
             onClick { it, element -> parseSubColorItem(it.clickEvent(), element) }
-            menuData.icon.forEach { (i, v) ->
-                when (i) {
+            menuData.icon.forEach { (ch, icon) ->
+                when (ch) {
                     '@' -> {
-                        set(i, ItemStack(Material.AIR)) {
+                        set(ch, ItemStack(Material.AIR)) {
                             val event = this
-                            GeekCosmetics.debug("clickEvent: slot: ${event.rawSlot} icon: $i")
-                            // Only '@' slots filled by parseSubColorItem have an entry in ioc, so
-                            // clicks on empty sub-colour slots do nothing.
-                            ioc[event.rawSlot]?.let {
+                            GeekCosmetics.debug("clickEvent: slot: ${event.rawSlot} icon: $ch")
+                            // Only '@' slots filled by parseSubColorItem have an entry in
+                            // subColorBySlot, so clicks on empty sub-colour slots do nothing.
+                            subColorBySlot[event.rawSlot]?.let {
                                 GeekCosmetics.debug("icon by @ 准备上色")
                                 // The meta is a copy, so it must be written back to the item for
                                 // the colour to take effect; only leather armour and potion metas
@@ -101,20 +100,19 @@ class ColorMenu(
                         }
                     }
                     'A' -> {
-                        set(i, cosItems.itemStack)
+                        set(ch, cosItems.itemStack)
                     }
                     '=' -> {
-                        set(i, ItemStack(Material.AIR))
+                        set(ch, ItemStack(Material.AIR))
                     }
                     '<' -> {
-                        v.mats.buildItem(builder = {
-                            name = v.name.replacePlaceholder(player)
-                            customModelData = v.model
-                            lore += v.lore.replacePlaceholder(player)
+                        icon.mats.buildItem(builder = {
+                            name = icon.name.replacePlaceholder(player)
+                            customModelData = icon.model
+                            lore += icon.lore.replacePlaceholder(player)
                         }).also {
-                            set(i, it) {
-                                val event = this
-                                v.eval(event.clicker)
+                            set(ch, it) {
+                                icon.eval(clicker)
                                 // The action runs on every click, but the page only changes when a
                                 // previous page exists; the inventory is rebuilt and reopened to
                                 // show it.
@@ -127,14 +125,13 @@ class ColorMenu(
                     }
 
                     '>' -> {
-                        v.mats.buildItem(builder = {
-                            name = v.name.replacePlaceholder(player)
-                            customModelData = v.model
-                            lore += v.lore.replacePlaceholder(player)
+                        icon.mats.buildItem(builder = {
+                            name = icon.name.replacePlaceholder(player)
+                            customModelData = icon.model
+                            lore += icon.lore.replacePlaceholder(player)
                         }).also {
-                            set(i, it) {
-                                val event = this
-                                v.eval(event.clicker)
+                            set(ch, it) {
+                                icon.eval(clicker)
                                 // Same as the previous-page button, in the forward direction.
                                 if (hasNextPage()) {
                                     page(page + 1)
@@ -154,27 +151,27 @@ class ColorMenu(
 
     /**
      * Fills the '@' slots in order from the clicked main colour's sub-items; slots past the
-     * sub-item count are cleared and dropped from ioc, so a stale colour from an earlier main
-     * colour cannot be applied. Example: 9 '@' slots and 4 sub-items fill slots 0..3 and blank the
-     * other 5.
+     * sub-item count are cleared and dropped from subColorBySlot, so a stale colour from an earlier
+     * main colour cannot be applied. Example: 9 '@' slots and 4 sub-items fill slots 0..3 and blank
+     * the other 5.
      */
     private fun parseSubColorItem(event: InventoryClickEvent, rgb: RGB) {
         // Shows the clicked main colour icon in the '=' slot of the page on screen as the current
         // selection.
         event.inventory.setItem(selectMainColorSlot, event.currentItem)
         var index = 0
-        val item = rgb.getSubItems(menuData.icon['@']
+        val subItems = rgb.getSubItems(menuData.icon['@']
             ?: throw IllegalStateException(" 找不到副颜色图标配置..."))
-        val size = item.size
+        val size = subItems.size
         selectSubColorSlot.forEach {
             if (index < size) {
                 GeekCosmetics.debug("parseSubColorItem: slot $it")
-                val out = item[index]
-                event.inventory.setItem(it, out.itemStack)
-                ioc[it] = out
+                val component = subItems[index]
+                event.inventory.setItem(it, component.itemStack)
+                subColorBySlot[it] = component
             } else {
                 event.inventory.setItem(it, air)
-                ioc.remove(it)
+                subColorBySlot.remove(it)
             }
             index++
         }

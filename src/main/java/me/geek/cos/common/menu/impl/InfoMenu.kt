@@ -118,17 +118,17 @@ fun Player.openInfoUI(
                     }
                 }
             }
-            val buildMenu = this.build()
+            val inv = this.build()
             // A virtual inventory is opened remotely and, when a MenuHolder can be read from it,
             // injected with that holder so clicks still reach this menu.
-            if (buildMenu is VirtualInventory) {
-                val remoteInventory = this@openInfoUI.openVirtualInventory(buildMenu)
-                val basic = MenuHolder.fromInventory(buildMenu)
-                if (basic != null) {
-                    remoteInventory.inject(basic)
+            if (inv is VirtualInventory) {
+                val remoteInventory = this@openInfoUI.openVirtualInventory(inv)
+                val holder = MenuHolder.fromInventory(inv)
+                if (holder != null) {
+                    remoteInventory.inject(holder)
                 }
             } else {
-                openInventory(buildMenu)
+                openInventory(inv)
             }
         }
     }.onFailure {
@@ -137,12 +137,12 @@ fun Player.openInfoUI(
 }
 
 // isPut: 0 shows worn cosmetics as not worn, 1 marks unworn or unowned ones as worn / being tried on
-private fun PlayerCosmeticData.getCosmeticInfo(npc: BureauNPC?, data: MenuIcon, element: CosmeticConfig, isPut: Int = 0): ItemStack {
+private fun PlayerCosmeticData.getCosmeticInfo(npc: BureauNPC?, icon: MenuIcon, element: CosmeticConfig, isPut: Int = 0): ItemStack {
     return buildItem(element.material) {
         name = element.name.colored()
         lore += element.lore.colored()
         customModelData = element.customModelData
-        data.lore.forEach { l ->
+        icon.lore.forEach { l ->
             if (l.contains("[state]")) {
                 var state = checkCosmetic(element.node)
                 state = when (state) {

@@ -26,12 +26,12 @@ inline fun Player.openMainUI(data: PlayerCosmeticData, menuData: MenuData = Menu
         gui.rows(menuData.layout.size)
         // The player's own inventory cannot be used to move items while this menu is open.
         gui.handLocked(true)
-        menuData.icon.forEach { (t, u) ->
-            gui.set(t, u.parseMainIcon(this, data)) {
+        menuData.icon.forEach { (ch, icon) ->
+            gui.set(ch, icon.parseMainIcon(this, data)) {
                 // The icon's action is evaluated for the clicking player. A BUREAU icon opens the
                 // class menu only after it has run.
-                u.eval(this.clicker)
-                if (u.norType == MenuIconType.BUREAU) openClassUI(data)
+                icon.eval(this.clicker)
+                if (icon.norType == MenuIconType.BUREAU) openClassUI(data)
             }
         }
         // Every click in the menu is cancelled, so icons can never be taken out. Their actions
@@ -42,8 +42,8 @@ inline fun Player.openMainUI(data: PlayerCosmeticData, menuData: MenuData = Menu
         // that clicks reach this menu. Returning here keeps the plain openInventory call from also
         // running.
         if (inv is VirtualInventory) {
-            val virtualInventory = this.openVirtualInventory(inv)
-            MenuHolder.fromInventory(inv)?.let { virtualInventory.inject(it) }
+            val remoteInventory = this.openVirtualInventory(inv)
+            MenuHolder.fromInventory(inv)?.let { remoteInventory.inject(it) }
             return
         }
         this.openInventory(inv)
