@@ -47,17 +47,17 @@ object CmdCore {
                     execute<CommandSender> { sender, context, argument ->
                         val player = Bukkit.getPlayer(context["目标玩家"])
                         if (player != null) {
-                            val cos = CosmeticManager.givePlayerCosmetic(
+                            val callback = CosmeticManager.givePlayerCosmetic(
                                 player,
                                 context["节点"],
                                 argument
                             )
-                            if (cos.result) {
+                            if (callback.result) {
                                 // The target is told only on success; the sender always gets the
                                 // reason text, success or not.
-                                player.sendLang("玩家获得时装", context["节点"], cos.time)
+                                player.sendLang("玩家获得时装", context["节点"], callback.time)
                             }
-                            sender.sendMessage(cos.reason)
+                            sender.sendMessage(callback.reason)
                         } else {
                             sender.sendMessage("玩家不存在")
                         }
@@ -68,14 +68,14 @@ object CmdCore {
                 execute<CommandSender> { sender, context, argument ->
                     val player = Bukkit.getPlayer(argument)
                     if (player != null) {
-                        val cos = CosmeticManager.givePlayerCosmetic(
+                        val callback = CosmeticManager.givePlayerCosmetic(
                             player,
                             context["节点"]
                         )
-                        if (cos.result) {
+                        if (callback.result) {
                             player.sendLang("玩家获得时装", context["节点"], "永久")
                         }
-                        sender.sendMessage(cos.reason)
+                        sender.sendMessage(callback.reason)
                     } else {
                         sender.sendMessage("玩家不存在")
                     }
@@ -93,12 +93,12 @@ object CmdCore {
                 execute<CommandSender> { sender, context, argument ->
                     val player = Bukkit.getPlayer(argument)
                     if (player != null) {
-                        val cos = CosmeticManager.takePlayerCosmetic(
+                        val callback = CosmeticManager.takePlayerCosmetic(
                             player,
                             context["节点"]
                         )
                         // The sender gets a reply only on success; a failed take sends nothing.
-                        if (cos.result) {
+                        if (callback.result) {
                             sender.sendMessage("删除玩家时装成功")
                         }
                     } else {
@@ -165,10 +165,9 @@ object CmdCore {
                     val reg = RegionsManager.getRegions(context["区域节点"]) ?: return@execute
                     // Only "regionsNPCPoints" is handled; any other action does nothing.
                     if (argument == "regionsNPCPoints") {
-                        val playerLocation = sender.location
                         // The NPC point is taken from the player's current position and saved at
                         // once.
-                        reg.regionsNPCPoints = playerLocation.adaptPoints()
+                        reg.regionsNPCPoints = sender.location.adaptPoints()
                         RegionsManager.save(reg)
                         sender.sendMessage("set regionsNPCPoints ok")
                     }
@@ -202,7 +201,7 @@ object CmdCore {
                     // including right clicks and off-hand events.
                     Bukkit.getPluginManager().registerEvents(object : Listener {
 
-                        var isNow = true
+                        var isFirstPoint = true
                         var loc: Location? = null
 
                         @EventHandler
@@ -224,12 +223,12 @@ object CmdCore {
                                     // The clicked block is non-null for LEFT_CLICK_BLOCK; the
                                     // clone keeps the stored point from sharing the Location
                                     // object.
-                                    val loc2 = event.clickedBlock!!.location.clone()
+                                    val clicked = event.clickedBlock!!.location.clone()
                                     // The first accepted click stores the point and flips the
                                     // flag, so the next accepted click completes the region.
-                                    if (isNow) {
-                                        loc = loc2
-                                        isNow = false
+                                    if (isFirstPoint) {
+                                        loc = clicked
+                                        isFirstPoint = false
                                         sender.sendTitle(
                                             "§a设置第二个点",
                                             "§7请左键点击需要的方块",
@@ -247,7 +246,7 @@ object CmdCore {
                                             // maxPoints as clicked, with no per-axis ordering
                                             // applied here.
                                             minPoints = loc!!.adaptPoints()
-                                            maxPoints = loc2.adaptPoints()
+                                            maxPoints = clicked.adaptPoints()
                                         }
                                         RegionsManager.register(rg)
                                         sender.sendMessage(rg.minPoints?.world ?: "空点")

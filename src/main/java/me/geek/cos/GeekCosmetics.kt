@@ -100,15 +100,15 @@ object GeekCosmetics: Plugin() {
 
     // Removes leftover cosmetic entities, identified by "Geek" metadata or a name containing "Geek"
     public fun clear(){
-        for (w in Bukkit.getWorlds()){
-            w.livingEntities.forEach {
+        for (world in Bukkit.getWorlds()){
+            world.livingEntities.forEach {
                 if (it.getMetaFirstOrNull("Geek") != null || it.name.contains("Geek")){
                     it.remove()
                 }
             }
             // The second pass over all entities also reaches non-living ones such as armor stands
             // and items, which the living pass skips.
-            w.entities.forEach {
+            world.entities.forEach {
                 if (it.getMetaFirstOrNull("Geek") != null || it.name.contains("Geek")){
                     it.remove()
                 }

@@ -8,5 +8,5 @@ data class CosmeticCallback(
     val result : Boolean,
     val time   : String = ""
 ) {
-    constructor(success: Boolean = false, info: String, callback: String = "") : this(info, success, callback)
+    constructor(success: Boolean = false, info: String, time: String = "") : this(info, success, time)
 }

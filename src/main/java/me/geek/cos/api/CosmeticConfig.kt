@@ -1,6 +1,5 @@
 package me.geek.cos.api
 
-import com.electronwill.nightconfig.core.UnmodifiableConfig
 import me.geek.cos.common.carrier.CarrierAbstractEntity
 import me.geek.cos.common.carrier.impl.IMBalloon
 import me.geek.cos.common.carrier.impl.IMBalloonModelEngine
@@ -58,7 +57,7 @@ data class CosmeticConfig(
             shopConfig = ShopConfig::class.java.invokeConstructor().also {
                 // This cast assumes the section is ConfigSection, the only type whose root exposes
                 // the underlying night-config tree.
-                ObjectConverter(false).toObject((section as ConfigSection).root as UnmodifiableConfig, it)
+                ObjectConverter(false).toObject((section as ConfigSection).root, it)
             }
         }
     }

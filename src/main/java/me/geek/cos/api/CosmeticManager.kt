@@ -32,12 +32,12 @@ object CosmeticManager {
     private val saveDefaultCos by lazy {
         // The defaults are released only when the folder is missing, so deleting a single file
         // does not bring it back; lazy means this check runs on first reload only.
-        val filee = File(BukkitPlugin.getInstance().dataFolder, "cos")
-        if (!filee.exists())
+        val folder = File(BukkitPlugin.getInstance().dataFolder, "cos")
+        if (!folder.exists())
             arrayOf("cos/balloon.yml", "cos/hat.yml", "cos/pack.yml", "cos/sole.yml").forEach {
                 releaseResourceFile(it, true)
             }
-        return@lazy filee
+        return@lazy folder
     }
 
     val gsonBuilder = GsonBuilder().setExclusionStrategies(Exclude())
@@ -93,7 +93,7 @@ object CosmeticManager {
         return if (basicData.addCosmetic(config.node, config.type, time)) {
             // Only a successful add is saved here; a failed add leaves stored data untouched.
             DataManager.saveBasicData(player, false)
-            CosmeticCallback(success = true, info = "成功给予", callback = (time?.expiryFormat)?:"")
+            CosmeticCallback(success = true, info = "成功给予", time = (time?.expiryFormat)?:"")
         } else CosmeticCallback(info = "目标玩家已拥有该时装")
     }
 
@@ -106,13 +106,10 @@ object CosmeticManager {
         // longer exist in cosmeticCache.
         cosmeticClassCache.clear()
         // 计算读取文件的时长
-        val time = System.currentTimeMillis()
-        // 存储文件
-        val files = mutableListOf<File>()
+        val start = System.currentTimeMillis()
         // 读取数据文件
-        files.addAll(saveDefaultCos.forFile())
         // 读取文件夹，注意文件夹内为文件
-        files.forEach { file ->
+        saveDefaultCos.forFile().forEach { file ->
             val data = SecuredFile.loadConfiguration(file)
             // Each key under "cosmetics" becomes a node; a file without that section adds nothing.
             val map = data.getMap<String, ConfigurationSection>("cosmetics")
@@ -131,8 +128,8 @@ object CosmeticManager {
             } else data.cosmetic.add(config)
         }
         // 输出读取的数量
-        val lTime = System.currentTimeMillis() - time
-        GeekCosmetics.say("§7加载 §f${cosmeticCache.size} §7个时装配置... §8(耗时 $lTime ms)")
+        val elapsed = System.currentTimeMillis() - start
+        GeekCosmetics.say("§7加载 §f${cosmeticCache.size} §7个时装配置... §8(耗时 $elapsed ms)")
     }
 
     // 时装到期自动删除

@@ -24,7 +24,7 @@ object ServiceManager {
             // Runs off the main thread because getVersion blocks on network I/O.
             submitAsync {
                 GeekCosmetics.say("&bUPDATE &8| &3正在检查版本更新...")
-                val now: Double = 1.08
+                val now = GeekCosmetics.VERSION
                 val gson = GsonBuilder().create()
                 // A null or unparsable response makes fromJson return null or throw inside the
                 // async task; null ends the check silently.

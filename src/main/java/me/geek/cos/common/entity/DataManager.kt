@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue
  */
 object DataManager {
 
-    private const val bal = "player_cos_data"
+    private const val TABLE_NAME = "player_cos_data"
 
     internal val sqlImpl = SQLImpl()
 
@@ -133,7 +133,7 @@ object DataManager {
      * waiting in that queue are not flushed.
      */
     fun saveAllData() {
-        playerCosmeticDataCache.forEach { (_, u) -> sqlImpl.update(u) }
+        playerCosmeticDataCache.forEach { (_, data) -> sqlImpl.update(data) }
     }
 
     internal class SQLImpl {
@@ -181,7 +181,7 @@ object DataManager {
         fun insert(data: PlayerCosmeticData) {
             if (dataSub.isActive) {
                 getConnection {
-                    prepareStatement("insert into $bal(`uuid`,`user`,`data`,`time`) values(?,?,?,?)")
+                    prepareStatement("insert into $TABLE_NAME(`uuid`,`user`,`data`,`time`) values(?,?,?,?)")
                         .actions {
                             it.setString(1, data.uuid.toString())
                             it.setString(2, data.name)
@@ -198,7 +198,7 @@ object DataManager {
                 getConnection {
                     // This updates only rows that exist; a uuid with no row is left unchanged and
                     // no row is inserted.
-                    prepareStatement("update $bal set `data`=?,`time`=? where `uuid`=?").actions {
+                    prepareStatement("update $TABLE_NAME set `data`=?,`time`=? where `uuid`=?").actions {
                         it.setBytes(1, data.toByteArray())
                         it.setLong(2, System.currentTimeMillis())
                         it.setString(3, data.uuid.toString())
@@ -212,7 +212,7 @@ object DataManager {
             var data: PlayerCosmeticData? = null
             if (dataSub.isActive) {
                 getConnection {
-                    prepareStatement("select `data` from $bal where uuid=?").actions {
+                    prepareStatement("select `data` from $TABLE_NAME where uuid=?").actions {
                         it.setString(1, uuid.toString())
                         val res = it.executeQuery()
                         if (res.next()) {
@@ -243,9 +243,9 @@ object DataManager {
              * uuid is a 36-character string key, which matches UUID.toString, for example
              * "123e4567-e89b-12d3-a456-426614174000".
              */
-            SQLITE_1("CREATE TABLE IF NOT EXISTS $bal ( `uuid` CHAR(36) NOT NULL UNIQUE PRIMARY KEY,  `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL);"),
+            SQLITE_1("CREATE TABLE IF NOT EXISTS $TABLE_NAME ( `uuid` CHAR(36) NOT NULL UNIQUE PRIMARY KEY,  `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL);"),
 
-            MYSQL_1("CREATE TABLE IF NOT EXISTS $bal ( `uuid` CHAR(36) NOT NULL UNIQUE, `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL,PRIMARY KEY (`uuid`));")
+            MYSQL_1("CREATE TABLE IF NOT EXISTS $TABLE_NAME ( `uuid` CHAR(36) NOT NULL UNIQUE, `user` varchar(16) NOT NULL, `data` longblob NOT NULL, `time` BIGINT(20) NOT NULL,PRIMARY KEY (`uuid`));")
         }
     }
 }

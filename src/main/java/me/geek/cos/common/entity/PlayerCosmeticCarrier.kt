@@ -20,47 +20,47 @@ class PlayerCosmeticCarrier(override var ownerPlayer: Player, override var isLoc
 
     override val cosmeticCarrier = ConcurrentHashMap<CosmeticType, CarrierAbstractEntity>()
 
-    private val array: MutableSet<Int> = mutableSetOf()
+    private val mountIds: MutableSet<Int> = mutableSetOf()
 
     override fun parseSpawn(player: Player) {
         // The mount id set is rebuilt on every call, so ids from an earlier viewer are never sent
         // to this one.
-        array.clear()
-        cosmeticCarrier.values.forEach { data ->
-            if (data.spawnCondition(player.name)) {
+        mountIds.clear()
+        cosmeticCarrier.values.forEach { carrier ->
+            if (carrier.spawnCondition(player.name)) {
                 // Clone so that add() below does not move the owner's own location.
                 var location = ownerPlayer.location.clone()
-                if (data is IMBalloon || data is IMBalloonModelEngine) {
+                if (carrier is IMBalloon || carrier is IMBalloonModelEngine) {
                     // 飞天气球或者乘骑气球,调整位置
                     location = location.add(1.0,1.8,1.0)
                 }
-                data.spawn(player,location)
-                if (data.isMount) array.add(data.mount)
+                carrier.spawn(player,location)
+                if (carrier.isMount) mountIds.add(carrier.mount)
             }
         }
         // All mounted ids go out in one mount packet on the owner's entity id, sent only after
         // every carrier has spawned.
-        if (array.isNotEmpty()) {
-            Packet.entityOperatorHandler.sendMount(player,ownerPlayer.entityId,array.toIntArray())
+        if (mountIds.isNotEmpty()) {
+            Packet.entityOperatorHandler.sendMount(player,ownerPlayer.entityId,mountIds.toIntArray())
         }
     }
 
     override fun parseDestroy(player: Player) {
-        cosmeticCarrier.forEach { (_,data) ->
-            data.removeByPlayer(player)
+        cosmeticCarrier.forEach { (_,carrier) ->
+            carrier.removeByPlayer(player)
         }
     }
 
     override fun parseTask() {
         if (cosmeticCarrier.isEmpty()) return
-        cosmeticCarrier.forEach { (_, data) ->
-            data.eval()
+        cosmeticCarrier.forEach { (_, carrier) ->
+            carrier.eval()
         }
     }
 
     override fun destroyAll() {
-        cosmeticCarrier.forEach { (_, data) ->
-            data.removeVisible()
+        cosmeticCarrier.forEach { (_, carrier) ->
+            carrier.removeVisible()
         }
     }
 

@@ -99,11 +99,11 @@ class PlayerCosmeticData(
                             // itemStack.
                             CosmeticManager.getCosmeticConfig(cos.node)?.let { cosConfig ->
                                 // 饰品配置存在的时候
-                                cosConfig.parseCarrierSource(it, cos).let { carr ->
-                                    slot.itemStack = carr.sourceComponent.itemStack
+                                cosConfig.parseCarrierSource(it, cos).let { carrier ->
+                                    slot.itemStack = carrier.sourceComponent.itemStack
                                     // One carrier per cosmetic type; a later slot of the same type
                                     // overwrites an earlier one.
-                                    handler.cosmeticCarrier[cosConfig.type] = carr
+                                    handler.cosmeticCarrier[cosConfig.type] = carrier
                                 }
                             }
                         }
@@ -162,7 +162,7 @@ class PlayerCosmeticData(
     fun checkCosmetic(node: String, def: String = ""): String {
         // With no owned match, def is returned unless it is empty, in which case the "not owned"
         // text is used.
-        val cos = cosmetic.firstOrNull { it.node == node } ?: return def.ifEmpty { "§c未拥有" }
+        if (!hasCosmetic(node)) return def.ifEmpty { "§c未拥有" }
         return if (listOf(
                 balloon,
                 pack,
@@ -179,7 +179,7 @@ class PlayerCosmeticData(
     fun addCosmetic(node: String, type: CosmeticType, time: ExpIryBuilder? = null): Boolean {
         // Duplicate node: returns false without touching the set or equipment.
         if (hasCosmetic(node)) return false
-        val cos = Cosmetic(node, type, time).also {
+        Cosmetic(node, type, time).also {
             // 添加物品佩戴属性
             if (cosmetic.add(it)) equipCosmetic(node)
         }
@@ -292,8 +292,8 @@ class PlayerCosmeticData(
     }
 
     private fun toJson(): String {
-        // A fresh Gson is built from the shared builder on each call; only @Expose fields are
-        // written when that builder excludes unannotated fields.
+        // A fresh Gson is built from the shared builder on each call; its Exclude strategy leaves
+        // the @Expose fields out.
         return CosmeticManager.gsonBuilder.create().toJson(this).apply { GeekCosmetics.debug(this) }
     }
 }
